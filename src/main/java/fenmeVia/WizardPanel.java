@@ -1,0 +1,7 @@
+package fenmeVia;
+
+import javax.swing.JPanel;
+
+public class WizardPanel extends JPanel {
+    public boolean validateWizardPanel() { return false; }
+}

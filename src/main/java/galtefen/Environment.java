@@ -1,0 +1,10 @@
+package galtefen;
+
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
+public interface Environment extends Library {
+	Environment INSTANCE = (Environment) Native.loadLibrary("msvcrt", Environment.class);
+
+	String getenv(String var);
+}

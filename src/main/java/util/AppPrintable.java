@@ -1,0 +1,5 @@
+package util;
+
+public interface AppPrintable {
+	public void  printComponent();
+}
