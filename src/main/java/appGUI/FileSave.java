@@ -232,7 +232,7 @@ public class FileSave implements Runnable
 	
 	public void buildDoc(XMLStreamWriter writer, DefaultMutableTreeNode treeNode) throws XMLStreamException, InterruptedException
 	{
-	    Enumeration<DefaultMutableTreeNode> e = treeNode.children();
+	    Enumeration<DefaultMutableTreeNode> e = (Enumeration) treeNode.children();
 	    while(e.hasMoreElements())
 	    {
 	    	isStopped();

@@ -86,12 +86,12 @@ public class OwnerBuilder extends Builder implements Runnable {
 	private long getOwnerSize(OwnerFileTreeNode node, DirInfo di) throws InterruptedException {
 		long size = 0;
 
-		for (Enumeration<OwnerFileTreeNode> e = node.children(); e.hasMoreElements(); ) {
+		for (Enumeration<OwnerFileTreeNode> e = (Enumeration) node.children(); e.hasMoreElements(); ) {
 			isStopped();
 
 			long sizePath = 0;
 			OwnerFileTreeNode nodePath = e.nextElement();		// All these nodes are paths/owner pairs
-			for (Enumeration<OwnerFileTreeNode> ePath = nodePath.children(); ePath.hasMoreElements(); ) {
+			for (Enumeration<OwnerFileTreeNode> ePath = (Enumeration) nodePath.children(); ePath.hasMoreElements(); ) {
 				isStopped();
 
 				OwnerFileTreeNode nodeFile = ePath.nextElement();
@@ -112,7 +112,7 @@ public class OwnerBuilder extends Builder implements Runnable {
 		if (ownerTreeNode_ == null)
 			return;
 
-		for (Enumeration<OwnerFileTreeNode> e = ownerTreeNode_.children(); e.hasMoreElements(); ) {
+		for (Enumeration<OwnerFileTreeNode> e = (Enumeration) ownerTreeNode_.children(); e.hasMoreElements(); ) {
 			isStopped();
 			OwnerFileTreeNode node = e.nextElement();		// These nodes are owner names
 			node.size_ = getOwnerSize(node, di);			// Calculate owner size

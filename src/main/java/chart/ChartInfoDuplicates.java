@@ -18,7 +18,7 @@ public class ChartInfoDuplicates extends ChartInfo {
 		DuplicateFileTreeNode nodeDups = di.getDuplicateFileTreeNode();
 
 		double angle = 0;
-		Enumeration<DuplicateFileTreeNode> e = nodeDups.children();
+		Enumeration<DuplicateFileTreeNode> e = (Enumeration) nodeDups.children();
 		while (e.hasMoreElements()) {
 			DuplicateFileTreeNode node = e.nextElement();
 			FileInfo fi = (FileInfo) node.getUserObject();

@@ -19,7 +19,7 @@ public class ChartInfoOwner extends ChartInfo {
 		OwnerFileTreeNode nodeOwn = di.getOwnerFileTreeNode();
 
 		double angle = 0;
-		Enumeration<OwnerFileTreeNode> e = nodeOwn.children();
+		Enumeration<OwnerFileTreeNode> e = (Enumeration) nodeOwn.children();
 		while (e.hasMoreElements()) {
 			OwnerFileTreeNode node = e.nextElement();
 			FileInfo fi = (FileInfo) node.getUserObject();
