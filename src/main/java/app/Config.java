@@ -46,7 +46,7 @@ public class Config {
      */
     public Config() {
 
-        this.doc = parseFile(App.getSettingsDirectory() + "\\Configuration.xml");
+        this.doc = parseFile(App.getSettingsDirectory() + File.separator + "Configuration.xml");
 
         convert();
     }
@@ -82,7 +82,7 @@ public class Config {
         // Any "Exclude" of "Options" in the new configuration is removed
         // and a new "Exclude" is added
 
-        Config cfgNew = new Config(App.getSettingsDirectory() + "\\Configuration.xml");
+        Config cfgNew = new Config(App.getSettingsDirectory() + File.separator + "Configuration.xml");
         Document docNew = cfgNew.getConfigDoc();
         Node node = cfgNew.getNodeByName(cfgNew.getRootNode(), "Options", "Exclude");
         if (node != null) {
@@ -241,7 +241,7 @@ public class Config {
         cfgNew.setNodeTextContent("1.2.2", "DiskFerretVersion");
         cfgNew.saveConfig();
         // Reread the converted file
-        doc = parseFile(App.getSettingsDirectory() + "\\Configuration.xml");
+        doc = parseFile(App.getSettingsDirectory() + File.separator + "Configuration.xml");
     }
 
     /**
@@ -264,7 +264,7 @@ public class Config {
      * Save the config doc to the harddrive
      */
     public void saveConfig() {
-        saveConfig(App.getSettingsDirectory() + "\\Configuration.xml", doc);
+        saveConfig(App.getSettingsDirectory() + File.separator + "Configuration.xml", doc);
     }
 
     public void saveConfig(String filename) {

@@ -84,7 +84,7 @@ public class FileInfo {
 	}
 
 	public String getFullName() {
-		return getPath() + "\\" + getName();
+		return getPath() + java.io.File.separator + getName();
 	}
 
 	public String getName() {

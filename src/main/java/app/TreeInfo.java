@@ -172,10 +172,10 @@ public class TreeInfo {
 			if( n != null ) {
 				TreeInfo ti = (TreeInfo)n.getUserObject();
 				path = ti.getPath();
-				if( path.endsWith("\\") ) {
+				if( path.endsWith(File.separator) ) {
 					path += getName();
 				} else {
-					path += "\\" + getName();
+					path += File.separator + getName();
 				}
 			}
 		}

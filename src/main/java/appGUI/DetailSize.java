@@ -326,7 +326,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 			else if (name instanceof FileInfo) {
 				FileInfo fi = (FileInfo) name;
 				TreeInfo ti = Tree.get().getSelectedTreeInfo();
-				File file = new File(ti.getPath() + "\\" + fi.getName());
+				File file = new File(ti.getPath() + File.separator + fi.getName());
 				
 				switch (column) {
 				case 0:
@@ -565,9 +565,9 @@ public class DetailSize extends JXTable implements AppPrintable {
 				TreeInfo ti = Tree.get().getSelectedTreeInfo();
 								
 				try {
-					file = new File(ti.getPath()+"\\"+fi.getName());
+					file = new File(ti.getPath()+File.separator+fi.getName());
 					type1 = CollectionFile.get().getType(file);
-					file = new File(ti.getPath()+"\\"+fi2.getName());
+					file = new File(ti.getPath()+File.separator+fi2.getName());
 					type2 = CollectionFile.get().getType(file);
 				} catch (Exception e) {
 					type1 = "";

@@ -198,12 +198,14 @@ public class Tree extends JTree implements TreeExpansionListener,
 					ti.setNode(childNode);
 
 					rootNode.add(childNode);
+					((TreeInfo)rootNode.getUserObject()).getFullDirInfo().addDir(ti.getFullDirInfo());
 
 					// Build bogus child
 					DefaultMutableTreeNode bogusNode = new DefaultMutableTreeNode("\\\\"); 
 					childNode.add(bogusNode);
 				}
 			}
+			((TreeInfo)rootNode.getUserObject()).getFullDirInfo().setDirComplete(true);
 		}
 
 		return rootNode;

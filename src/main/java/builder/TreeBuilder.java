@@ -106,12 +106,13 @@ public void run() {
    }
    finally {
       if (diFull != null) Collections.sort(diFull.getDirs(), dirSizeComparator);
+      if (tiTop != null && tiTop.getDirInfo(app.getFilter()) != null) Collections.sort(tiTop.getDirInfo(app.getFilter()).getDirs(), dirSizeComparator);
       
       App.get().setProgress(0);
 
-      fireCompleteEvent();
-      
       end();
+
+      fireCompleteEvent();
       
       node_ = null;
    }
@@ -341,7 +342,7 @@ private void buildDirNative(DefaultMutableTreeNode node) throws InterruptedExcep
             size = Long.parseLong(sSize);
             date = Long.parseLong(sDate);
 
-            path = new StringBuilder(String.valueOf(di.getPath())).append("\\").append(sFile).toString();
+            path = new StringBuilder(String.valueOf(di.getPath())).append(File.separator).append(sFile).toString();
 
             Status.get().setText(path);
 

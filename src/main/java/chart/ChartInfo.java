@@ -63,7 +63,7 @@ public class ChartInfo {
 		if (size_ == Long.MIN_VALUE) {
 			size_ = 0;
 
-			for (ChartData cd : data_) {
+			for (ChartData cd : getChartData()) {
 				size_ += cd.getDataSize();
 			}
 		}
@@ -80,7 +80,7 @@ public class ChartInfo {
 	public long getMaxItemSize() {
 		// If maximum chart data item size hasn't been determined...
 		if (maxItemSize_ == Long.MIN_VALUE) {
-			for (ChartData cd : data_) {
+			for (ChartData cd : getChartData()) {
 				maxItemSize_ = Math.max(maxItemSize_, cd.getDataSize());
 			}
 		}

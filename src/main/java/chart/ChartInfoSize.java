@@ -14,6 +14,7 @@ public class ChartInfoSize extends ChartInfo {
 
 	DirInfo di_ = null;
 	boolean fMapDataAvailable = false;
+	ArrayList<ChartData> mapData_ = null;
 
 	public ChartInfoSize(DirInfo di) {
 		di_ = di;
@@ -59,7 +60,7 @@ public class ChartInfoSize extends ChartInfo {
 		ArrayList<ChartData> cdl = new ArrayList<ChartData>(
 				super.getChartData());
 
-		ChartDataSize cd = new ChartDataSize();
+		ChartData cd = new ChartData();
 		cdl.add(cd);
 
 		cd.setSize((double) di_.getFileSize() / di_.getSize());
@@ -85,15 +86,16 @@ public class ChartInfoSize extends ChartInfo {
 	@Override
 	public ArrayList getMapData() {
 		if (fMapDataAvailable) {
-			return super.getChartData();
+			return mapData_;
 		}
 		fMapDataAvailable = true;
+		mapData_ = new ArrayList<ChartData>(super.getChartData());
 
 		if (di_.getFiles().size() == 0) {
-			return super.getChartData();
+			return mapData_;
 		}
 
-		ArrayList<ChartData> cdl = super.getChartData();
+		ArrayList<ChartData> cdl = mapData_;
 		Random r = new Random();
 
 		for (FileInfo fi : di_.getFiles()) {

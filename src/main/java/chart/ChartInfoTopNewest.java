@@ -12,7 +12,7 @@ public class ChartInfoTopNewest extends ChartInfoTop {
 		super(di, comparator);
 	}
 
-	public void setLabel(ChartData cd) {
+	public void setLabel(ChartDataTop cd) {
 		DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT,
 				DateFormat.SHORT);
 

@@ -79,7 +79,7 @@ public class FilterPropertiesDialog extends JSmartDialog
   private void initialize(Config cfg, Node nodeFilter, Node nodeRule)
   {
     cfg_ = cfg;
-    cfg_.saveConfig(App.getSettingsDirectory()+"\\Configuration.xml.tmp");
+    cfg_.saveConfig(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp");
     wildcardKeyListener = new WildcardKeyListener();
     
     this.setIconImage(Toolkit.getDefaultToolkit().createImage(appGUI.Frame.class.getResource("images/Filter16.png")));
@@ -519,8 +519,8 @@ public class FilterPropertiesDialog extends JSmartDialog
   private void cancel(ActionEvent e)
   {
     // reload the saved temp config, then delete the temp file on exit.
-    cfg_ = new Config(App.getSettingsDirectory()+"\\Configuration.xml.tmp");
-    (new File(App.getSettingsDirectory()+"\\Configuration.xml.tmp")).deleteOnExit();
+    cfg_ = new Config(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp");
+    (new File(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp")).deleteOnExit();
     dispose();
   }
   
@@ -530,7 +530,7 @@ public class FilterPropertiesDialog extends JSmartDialog
   {
     fCanceled = false;
     sRuleName = txtRule.getText();
-    (new File(App.getSettingsDirectory()+"\\Configuration.xml.tmp")).deleteOnExit();
+    (new File(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp")).deleteOnExit();
     nodeFilter_.removeChild(nodeRule_);
     Document doc = cfg_.getConfigDoc();
          
