@@ -350,6 +350,10 @@ public class OptionsDialog extends JSmartDialog
 		setWildcards(rule, "Folder", txtFolders);
 		setWildcards(rule, "File", txtFiles);
 
+		setBoolean(cbConfirmFolder.isSelected(), "Options", "FileHandling", "ConfirmFolder");
+		setBoolean(cbNoConfirm.isSelected(), "Options", "FileHandling", "NoConfirm");
+		setBoolean(cbNoRecycle.isSelected(), "Options", "FileHandling", "NoRecycle");
+
 		cfg_.saveConfig();
 		Exclude.get().setExcludeCriteriaFromConfig();
 		dispose();
