@@ -41,6 +41,7 @@ public class DuplicateBuilder extends Builder implements Runnable {
 		// Stop any existing threads
 		stopAny();
 
+		cfg_ = App.get().getConfig();
 		fName_ = cfg_.getNodeBooleanContent(true, "Options", "Duplicate", "Name");
 		fSize_ = cfg_.getNodeBooleanContent(true, "Options", "Duplicate", "Size");
 		fDate_ = cfg_.getNodeBooleanContent(false, "Options", "Duplicate", "Date");

@@ -435,7 +435,7 @@ throws InterruptedException {
       Status.get().setText(f.getAbsolutePath());
 
       if (f.isDirectory() && fsv_.isTraversable(f)) {
-         if (! exclude.exclude(f.getPath(), (isFloppy ? 0 : f.length()),
+         if (! exclude.exclude(f.getPath(), 0,
                (isFloppy ? 0 : f.lastModified()), attributes)) {
             tiSub = new TreeInfo(f, attributes);
             

@@ -45,7 +45,7 @@ public class Exclude
             return false;
         }
 
-        FileInfo fi = new FileInfo(path, size, date, (short)attributes, null);
+        FileInfo fi = new FileInfo(path, date, size, (short)attributes, null);
 
         // If any exclude expression tested true, this file is excluded.
         // Folders (0x10 is the directory attribute).

@@ -5,6 +5,7 @@ import app.Config;
 
 import appGUI.Frame;
 import appGUI.JSmartDialog;
+import appGUI.Tree;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -28,6 +29,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -149,6 +151,17 @@ public class FilterDialog extends JSmartDialog
 			public void actionPerformed(ActionEvent e){
 				Node nodeRule = ((Node)filterRuleModel_.getElementAt(listRules.getSelectedIndex())).getParentNode();
 				actionEditRule(nodeRule);
+			}
+		});
+
+		//Action listener for Delete button
+		btnDelete.addActionListener(new ActionListener(){
+			public void actionPerformed(ActionEvent e){
+				Node nodeRule = ((Node)filterRuleModel_.getElementAt(listRules.getSelectedIndex())).getParentNode();
+				Node nodeFilter = nodeRule.getParentNode();
+				nodeFilter.removeChild(nodeRule);
+				filterRuleModel_ = new FilterRuleModel(cfg_, nodeFilter);
+				listRules.setModel(filterRuleModel_);
 			}
 		});
 
@@ -310,7 +323,7 @@ public class FilterDialog extends JSmartDialog
 								//Rule Name
 								if(nl.item(i).getTextContent().compareToIgnoreCase(sName) == 0)
 								{
-									listRules.setSelectedIndex(i);
+									listRules.setSelectedValue(nl.item(i), true);
 								}
 							}
 						}
@@ -396,6 +409,10 @@ public class FilterDialog extends JSmartDialog
 		Frame.get().chartTabPane.invalidate();
 		Frame.get().chartTabPane.repaint();
 		Frame.get().setComboFilterModel(cfg_);
+		// Rebuild the selected node without the filter
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) Tree.get().getLastSelectedPathComponent();
+		if (node != null && !node.isRoot())
+			Tree.get().treeBuilder_.build(node, true);
 		dispose();
 	}
 	

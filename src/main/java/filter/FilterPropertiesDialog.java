@@ -41,6 +41,7 @@ import org.w3c.dom.NodeList;
 public class FilterPropertiesDialog extends JSmartDialog
 {
   public boolean fCanceled = true;
+  private boolean fAddedRule_ = false;
   String sRuleName = null;
   private static final long serialVersionUID = 1L;
   private JButton btnOK = null;
@@ -96,6 +97,7 @@ public class FilterPropertiesDialog extends JSmartDialog
       Document doc = cfg_.getConfigDoc();
       Element elem = doc.createElement("Rule");
       nodeRule_ = nodeFilter_.appendChild(elem);
+      fAddedRule_ = true;
       cfg_.setNodeTextContent("", nodeRule_, "Name");
     }
     this.setContentPane(getContentPanel());
@@ -521,6 +523,8 @@ public class FilterPropertiesDialog extends JSmartDialog
     // reload the saved temp config, then delete the temp file on exit.
     cfg_ = new Config(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp");
     (new File(App.getSettingsDirectory()+File.separator + "Configuration.xml.tmp")).deleteOnExit();
+    if (fAddedRule_)
+      nodeFilter_.removeChild(nodeRule_);
     dispose();
   }
   

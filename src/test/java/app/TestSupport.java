@@ -119,6 +119,18 @@ public final class TestSupport {
 	// Expand the program's tree down to dir, select it as a click does and wait for the scan
 	public static DefaultMutableTreeNode select(File dir) {
 		DefaultMutableTreeNode node = onEdt(() -> {
+			try {
+				return selectPath(dir);
+			} catch (AssertionError e) {
+				Tree.get().refresh();   // a folder made after its parent was listed
+				return selectPath(dir);
+			}
+		});
+		waitForScan();
+		return node;
+	}
+
+	private static DefaultMutableTreeNode selectPath(File dir) {
 			Tree tree = Tree.get();
 			DefaultMutableTreeNode n = (DefaultMutableTreeNode) tree.getModel().getRoot();
 			TreePath path = new TreePath(n);
@@ -139,9 +151,6 @@ public final class TestSupport {
 			}
 			tree.setSelectionPath(path);
 			return n;
-		});
-		waitForScan();
-		return node;
 	}
 
 	public static void waitForScan() {
