@@ -84,7 +84,7 @@ public class TabDuplicates extends TabView {
         			cfg.setNodeBooleanContent(true, "Options", "Duplicate", "Name");
         			cfg.setNodeBooleanContent(true, "Options", "Duplicate", "Size");
                 	JOptionPane.showMessageDialog(null, "At least one criteria (Name, Size, Date, or CRC) must be specified for determining duplicate files.\n" +
-                			"The default creteria is Name and Date and the these defaults have been restored.  If you prefer different\n" +
+                			"The default creteria is Name and Size and the these defaults have been restored.  If you prefer different\n" +
                 			"criteria, select Tools, Options on the application menu and set your criteria on the Duplicate File tab.");
         		}
         		btnStart.setEnabled(false);

@@ -78,6 +78,7 @@ public class DuplicateBuilder extends Builder implements Runnable {
 					App.get().setProgress(prog);
 				}
 				App.get().setProgress(0);
+				Collections.sort(candidateList_, fileInfoCRCComparator);	// Groups are runs of equal checksums
 			}
 
 			buildDuplicateTreeNodes(candidateList_);		// Build duplicate tree nodes
