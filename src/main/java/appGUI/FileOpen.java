@@ -165,6 +165,7 @@ public class FileOpen implements Runnable
 			// Scan files carry no DTD; keep external entities out
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+			factory.setProperty(XMLInputFactory.IS_COALESCING, Boolean.TRUE);
 			reader_ = factory.createXMLStreamReader(fileReader);
 			tn = loadNodes(null, null);
 			reader_.close();
@@ -178,6 +179,7 @@ public class FileOpen implements Runnable
 		{
 			e.printStackTrace();
 			Tree.get().refresh();
+			file_ = null;
 		}
 		
 		if (fileTemp != null && fileTemp.exists())
@@ -205,9 +207,9 @@ public class FileOpen implements Runnable
 	//  Recursively collect the nodes of directories with no subdirectories and zero size (barren)
 	private void buildBarrenParentsList(TreeInfo ti)
 	{
-		if (ti.getDirs().size() != 0 || ti.getSize() != 0)
+		if (ti.getFullDirInfo().getDirs().size() != 0 || ti.getFullDirInfo().getSize() != 0)
 		{
-			ArrayList<DirInfo> diList = ti.getDirs();
+			ArrayList<DirInfo> diList = ti.getFullDirInfo().getDirs();
 			for (DirInfo di : diList)
 				buildBarrenParentsList(di.getTreeInfo());
 			return;
@@ -223,7 +225,7 @@ public class FileOpen implements Runnable
 			DirInfo di = ti.getFullDirInfo();
 			DefaultMutableTreeNode nodeParent = (DefaultMutableTreeNode) node.getParent();
 			TreeInfo tiParent = (TreeInfo) nodeParent.getUserObject();
-			tiParent.getDirs().remove(di);
+			tiParent.getFullDirInfo().getDirs().remove(di);
 			node.removeFromParent();
 		}
 	}

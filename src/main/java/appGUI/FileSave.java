@@ -74,7 +74,7 @@ public class FileSave implements Runnable
 
 			scanName = file.getPath();
 			// Add extension to file name if not exists
-			int i = scanName.lastIndexOf('.');
+			int i = scanName.lastIndexOf('.') < scanName.length() - file.getName().length() ? -1 : scanName.lastIndexOf('.');
 
 			if (i == -1)
 				scanName += ".dfscan";
@@ -195,8 +195,6 @@ public class FileSave implements Runnable
 					writer.close();
 				if (fileWriter != null)
 					fileWriter.close();
-				if (file_ != null && file_.exists())
-					file_.delete();
 			}
 			catch (Exception e1)
 			{

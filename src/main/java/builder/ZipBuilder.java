@@ -77,7 +77,7 @@ public class ZipBuilder implements Runnable {
           File file = fc.getSelectedFile();
           zipName_ = file.getPath();
           
-          int i = zipName_.lastIndexOf('.');
+          int i = zipName_.lastIndexOf('.') < zipName_.length() - file.getName().length() ? -1 : zipName_.lastIndexOf('.');
           
           if (i == -1) zipName_ += ".zip";
           if (i == zipName_.length()-1) zipName_ += "zip";
