@@ -25,6 +25,7 @@ public class CancelDialog extends JSmartDialog {
     public CancelDialog(String title, String msg, String image) {
         image_ = image;
         setResizable(false);
+        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
         setTitle(title);
         getContentPane().setLayout(null);
         setSize(300, 132);

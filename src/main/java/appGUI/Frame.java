@@ -1147,13 +1147,13 @@ public class Frame {
             menuEditDelete.setIcon(iconDelete);
             menuEditDelete.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    if (DetailSize.get().isVisible()) {
+                    if (DetailSize.get().isShowing()) {
                         DetailSize.get().deleteSelected(e, true);
-                    } else if (DetailTop.get().isVisible()) {
+                    } else if (DetailTop.get().isShowing()) {
                         DetailTop.get().deleteSelected(e, true);
-                    } else if (DetailDuplicates.get().isVisible()) {
+                    } else if (DetailDuplicates.get().isShowing()) {
                         DetailDuplicates.get().deleteSelected(e, true);
-                    } else if (DetailOwner.get().isVisible()) {
+                    } else if (DetailOwner.get().isShowing()) {
                         DetailOwner.get().deleteSelected(e, true);
                     }
                 }
@@ -1170,13 +1170,13 @@ public class Frame {
             menuEditZipAdd.setIcon(iconZipAdd);
             menuEditZipAdd.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    if (DetailSize.get().isVisible()) {
+                    if (DetailSize.get().isShowing()) {
                         DetailSize.get().zipSelected(e, false);
-                    } else if (DetailTop.get().isVisible()) {
+                    } else if (DetailTop.get().isShowing()) {
                         DetailTop.get().zipSelected(e, false);
-                    } else if (DetailDuplicates.get().isVisible()) {
+                    } else if (DetailDuplicates.get().isShowing()) {
                         DetailDuplicates.get().zipSelected(e, false);
-                    } else if (DetailOwner.get().isVisible()) {
+                    } else if (DetailOwner.get().isShowing()) {
                         DetailOwner.get().zipSelected(e, false);
                     }
                 }
@@ -1193,13 +1193,13 @@ public class Frame {
             menuEditZipMove.setIcon(iconZipMove);
             menuEditZipMove.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    if (DetailSize.get().isVisible()) {
+                    if (DetailSize.get().isShowing()) {
                         DetailSize.get().zipSelected(e, true);
-                    } else if (DetailTop.get().isVisible()) {
+                    } else if (DetailTop.get().isShowing()) {
                         DetailTop.get().zipSelected(e, true);
-                    } else if (DetailDuplicates.get().isVisible()) {
+                    } else if (DetailDuplicates.get().isShowing()) {
                         DetailDuplicates.get().zipSelected(e, true);
-                    } else if (DetailOwner.get().isVisible()) {
+                    } else if (DetailOwner.get().isShowing()) {
                         DetailOwner.get().zipSelected(e, true);
                     }
                 }

@@ -217,7 +217,6 @@ public class DeleteFiles {
 	
 	private void deleteUnfiltered(ArrayList<Object> obj, boolean fRemoveFromTree) {
 		DefaultTreeModel model = Tree.get().getModel();
-		TreeInfo ti = (TreeInfo) node_.getUserObject();
 		File[] files = new File[obj.size()];
 		for (int i = 0; i < obj.size(); i++) {
 			if (obj.get(i) instanceof DirInfo) {
@@ -227,7 +226,7 @@ public class DeleteFiles {
 					// if object passed is a directory, and the deletion failed
 					// then the directory will still exist
 					if (!files[i].exists()) {
-						removeDirInfoFromTree(ti, di);
+						removeDirInfoFromTree((TreeInfo) ((DefaultMutableTreeNode) di.getNode().getParent()).getUserObject(), di);
 						model.removeNodeFromParent(di.getNode());
 					}
 				}
