@@ -37,6 +37,7 @@ public class DiskFerret extends JFrame {
     private DiskFerret() {
         try {
             enableEvents(AWTEvent.WINDOW_EVENT_MASK);
+            setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
             setIconImage(App.get().getAppImage());
 
             setSize( new Dimension(1024, 768) );

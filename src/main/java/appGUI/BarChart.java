@@ -60,10 +60,10 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
     public void printComponent() {
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(this);
-        boolean ok = job.printDialog();
+        boolean ok = job.printDialog(PageSetup.get().getAttributes());
         if (ok) {
             try {
-                job.print();
+                job.print(PageSetup.get().getAttributes());
             } catch (PrinterException ex) {
                 ex.printStackTrace();
             }

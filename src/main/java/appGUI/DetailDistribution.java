@@ -62,7 +62,7 @@ public class DetailDistribution extends JXTable implements AppPrintable {
 
     public void printComponent() {
         try {
-            print();
+            print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
         } catch (PrinterException e) {
             e.printStackTrace();
         }

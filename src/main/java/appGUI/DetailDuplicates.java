@@ -106,7 +106,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
 
     public void printComponent() {
         try {
-            print();
+            print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
         } catch (PrinterException e) {
             e.printStackTrace();
         }

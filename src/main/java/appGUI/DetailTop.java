@@ -150,7 +150,7 @@ public class DetailTop extends JXTable implements AppPrintable {
 	
 	public void printComponent() {
 		try {
-			this.print();
+			this.print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
 		} catch (PrinterException e) {
 			e.printStackTrace();
 		}

@@ -114,7 +114,7 @@ public class DetailType extends JXTable implements AppPrintable {
 	
 	public void printComponent() {
 		try {
-			this.print();
+			this.print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
 		} catch (PrinterException e) {
 			e.printStackTrace();
 		}

@@ -89,10 +89,10 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 
         PrinterJob job = PrinterJob.getPrinterJob();
         job.setPrintable(this);
-        boolean ok = job.printDialog();
+        boolean ok = job.printDialog(PageSetup.get().getAttributes());
         if (ok) {
           try {
-               job.print();
+               job.print(PageSetup.get().getAttributes());
           } 
           catch (PrinterException ex) {
            /* The job did not successfully complete */
@@ -119,7 +119,10 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 	     g2d.transform(t);
 	     Color co = getBackground();
 	     setBackground(Color.white);
+	     javax.swing.border.Border border = getBorder();
+	     setBorder(null);	// Java 17 throws painting an etched border into the flipped raster of a printer
 	     paintAll(g2d);
+	     setBorder(border);
 	     setBackground(co);
 	     return Printable.PAGE_EXISTS;
 	}

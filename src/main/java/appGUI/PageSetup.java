@@ -1,6 +1,5 @@
 package appGUI;
 
-import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
 
 import javax.print.attribute.HashPrintRequestAttributeSet;
@@ -38,9 +37,5 @@ public class PageSetup {
      */
     public PrintRequestAttributeSet getAttributes() {
         return attributes_;
-    }
-
-    public PageFormat getPageFormat() {
-        return PrinterJob.getPrinterJob().getPageFormat(attributes_);
     }
 }

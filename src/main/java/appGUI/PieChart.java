@@ -88,12 +88,12 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 	{
 		PrinterJob job = PrinterJob.getPrinterJob();
 		job.setPrintable(this);	// tell job which component to print
-		boolean ok = job.printDialog();
+		boolean ok = job.printDialog(PageSetup.get().getAttributes());
 		if (ok)
 		{
 			try
 			{
-				job.print();
+				job.print(PageSetup.get().getAttributes());
 			}
 			catch (PrinterException ex){}
 		}
@@ -124,7 +124,10 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 		setBackground(Color.white);
 
 		// paint components
+		javax.swing.border.Border border = getBorder();
+		setBorder(null);	// Java 17 throws painting an etched border into the flipped raster of a printer
 		paintAll(g2);
+		setBorder(border);
 
 		// restore background color
 		setBackground(co);

@@ -79,10 +79,10 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 	public void printComponent() {
 		PrinterJob job = PrinterJob.getPrinterJob();
 	    job.setPrintable(this);
-	    boolean ok = job.printDialog();
+	    boolean ok = job.printDialog(PageSetup.get().getAttributes());
 	    if (ok) {
 	      try {
-	         job.print();
+	         job.print(PageSetup.get().getAttributes());
 	      } catch (PrinterException ex) { }
 	    }
 	}	
@@ -103,7 +103,10 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 	    // We want to print as white background in all use cases.
 	    Color co = getBackground();
 	    setBackground(Color.white);
+	    javax.swing.border.Border border = getBorder();
+	    setBorder(null);	// Java 17 throws painting an etched border into the flipped raster of a printer
 	    paintAll(g2d);  // Repaint to printer
+	    setBorder(border);
 	    setBackground(co);
 
 	    return Printable.PAGE_EXISTS;

@@ -19,6 +19,9 @@ public class BackForward {
 	
 	public BackForward(Frame frame) {
 		frame_ = frame;
+		ll.clear();
+		last_ = 0;
+		ignore_ = false;
 		frame_.btnBack.setEnabled(false);
 		frame_.btnForward.setEnabled(false);
 		frame_.menuViewGoToBack.setEnabled(false);
@@ -26,6 +29,9 @@ public class BackForward {
 	}
 	
 	public void add(TreePath tp) {
+		if (tp == null) {
+			return;
+		}
 		if (ignore_) {
 			ignore_ = false;
 			return;
