@@ -89,6 +89,8 @@ public class CleanerBuilder extends Builder implements Runnable {
 	
 	public void build(FenmeVia wiz) {
 		stopAny();
+		listNodes_.clear();
+		listFiles_.clear();
 		
 		TreeInfo ti = new TreeInfo(new File(""), 0);
 		ti.setName("Wizard Results");

@@ -7,6 +7,7 @@ import java.awt.SystemColor;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.swing.JLabel;
 import javax.swing.JTree;
@@ -79,7 +80,9 @@ public class CleanerTree extends JTree implements TreeExpansionListener, TreeWil
 		DefaultMutableTreeNode bogusNode;
 		File[] fsvChild;
 		for (int n = 0; n < fsvRoot.length; n++) {
-			if (fsv_.getSystemDisplayName(fsvRoot[n]).compareTo("Desktop") == 0) {
+			// the Desktop root, or the first root where none is named Desktop (Linux has only "/")
+			if (fsv_.getSystemDisplayName(fsvRoot[n]).compareTo("Desktop") == 0
+					|| (n == 0 && Arrays.stream(fsvRoot).noneMatch(r -> fsv_.getSystemDisplayName(r).compareTo("Desktop") == 0))) {
 				rootNode = new DefaultMutableTreeNode(fsvRoot[n]);
 				fsvChild = fsv_.getFiles(fsvRoot[n], false);
 				for (int c = 0; c < fsvChild.length; c++) {

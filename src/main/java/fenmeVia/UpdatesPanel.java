@@ -65,6 +65,7 @@ public class UpdatesPanel extends WizardPanel {
 	if (n != 5 || DfNative.INSTANCE.GetWindowsVersionMinor() < 1) {
 	    cbUninstall.setSelected(false);
 	    cbUninstall.setEnabled(false);
+	    wiz_.setUninstall(false);
 	}
     }
 }
