@@ -846,7 +846,7 @@ public class Frame {
                 public void actionPerformed(ActionEvent e) {
                     Filter f = app.getFilter((Node) comboFilter.getSelectedItem());
                     // Don't allow ownership filters if this is the the Lite version
-                    if( app.isApplet() && f.isOwnerFilter() ) {
+                    if( app.isApplet() && f != null && f.isOwnerFilter() ) {
                         JOptionPane.showMessageDialog(getContainer(), "Filters than include Ownership rules are not allowed in " +
                                 "DiskFerret Lite.\nTry the full version of DiskFerret if you need to analyze file ownership.");
                         comboFilter.setSelectedIndex(0);

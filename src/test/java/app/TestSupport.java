@@ -18,7 +18,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -179,21 +178,11 @@ public final class TestSupport {
 		return found;
 	}
 
-	// The menu item or button of the main window with this text
+	// The menu item or button of the main window (or Lite's applet) with this text
 	public static AbstractButton button(String text) {
-		return onEdt(() -> {
-			for (AbstractButton b : find(DiskFerret.get(), AbstractButton.class)) {
-				if (text.equals(b.getText())) {
-					return b;
-				}
-			}
-			for (JMenuItem b : find(DiskFerret.get().getJMenuBar(), JMenuItem.class)) {
-				if (text.equals(b.getText())) {
-					return b;
-				}
-			}
-			throw new AssertionError("no " + text);
-		});
+		return onEdt(() -> find(appGUI.Frame.get().getContainer(), AbstractButton.class).stream()
+				.filter(b -> text.equals(b.getText())).findFirst()
+				.orElseThrow(() -> new AssertionError("no " + text)));
 	}
 
 	// Click later, for a click that opens a modal dialog
