@@ -21,7 +21,6 @@ class LicenseTest {
 	private void activate(JDialog dlg, String key) {
 		onEdt(() -> {
 			find(dlg, JTextField.class).get(0).setText(key);
-			return null;
 		});
 		JButton activate = onEdt(() -> find(dlg, JButton.class).stream()
 				.filter(b -> "Activate".equals(b.getText())).findFirst().get());

@@ -33,7 +33,6 @@ class LiteTest {
 		cfg.setNodeTextContent("*", rule, "Owner", "Wildcard");
 		onEdt(() -> {
 			Frame.get().setComboFilterModel(cfg);
-			return null;
 		});
 		int last = onEdt(() -> {
 			Frame.get().comboFilter.setSelectedIndex(1);
@@ -42,7 +41,6 @@ class LiteTest {
 		assertNotNull(App.get().getFilter());
 		onEdt(() -> {
 			Frame.get().comboFilter.setSelectedIndex(0);
-			return null;
 		});
 		assertNull(App.get().getFilter(), "None clears the filter");
 		javax.swing.SwingUtilities.invokeLater(() -> Frame.get().comboFilter.setSelectedIndex(last));

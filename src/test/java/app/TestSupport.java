@@ -68,6 +68,13 @@ public final class TestSupport {
 		return result.get();
 	}
 
+	public static void onEdt(Runnable r) {
+		onEdt(() -> {
+			r.run();
+			return null;
+		});
+	}
+
 	public static void waitUntil(BooleanSupplier condition, String what) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
@@ -155,6 +162,11 @@ public final class TestSupport {
 	public static void waitForScan() {
 		waitUntil(() -> onEdt(() -> Tree.get().isChartable()), "the scan");
 		onEdt(() -> null);
+	}
+
+	// The names of a folder's files under the current filter, sorted
+	public static List<String> files(TreeInfo ti) {
+		return ti.getFiles().stream().map(FileInfo::getName).sorted().collect(java.util.stream.Collectors.toList());
 	}
 
 	public static DirInfo dirInfo(DefaultMutableTreeNode node) {

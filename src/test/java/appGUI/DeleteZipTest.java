@@ -33,7 +33,6 @@ class DeleteZipTest {
 		onEdt(() -> {
 			Frame.get().chartTabPane.setSelectedComponent(Frame.get().tabSize);
 			Frame.get().tabSize.tabToolBar.setSelected(TabToolBar.DETAIL);
-			return null;
 		});
 		waitUntil(() -> onEdt(() -> table.isShowing() && table.getRowCount() > 0), "the detail table");
 		onEdt(() -> {
@@ -45,20 +44,15 @@ class DeleteZipTest {
 					table.addRowSelectionInterval(r, r);
 			}
 			assertEquals(names.length, table.getSelectedRowCount());
-			return null;
 		});
 	}
 
 	private static void menu(String text) {
 		onEdt(() -> {
 			button(text).doClick();
-			return null;
 		});
 	}
 
-	private static List<String> files(TreeInfo ti) {
-		return ti.getFiles().stream().map(FileInfo::getName).sorted().collect(Collectors.toList());
-	}
 
 	@Test
 	void deleteToTheTrashPermanentlyAndAFailedDelete() throws Exception {
@@ -108,7 +102,6 @@ class DeleteZipTest {
 			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
 			fc.setSelectedFile(zip);
 			fc.approveSelection();
-			return null;
 		});
 	}
 

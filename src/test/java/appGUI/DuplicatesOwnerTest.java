@@ -58,7 +58,6 @@ class DuplicatesOwnerTest {
 		waitUntil(() -> onEdt(() -> btn.isEnabled()), "the Start button");
 		onEdt(() -> {
 			btn.doClick();
-			return null;
 		});
 		waitUntil(() -> !builder.isRunning(), "the build");
 		onEdt(() -> null);

@@ -5,14 +5,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import app.App;
 import app.Config;
-import app.FileInfo;
 import app.TreeInfo;
 
 import filter.Exclude;
 
 import java.io.File;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -51,14 +49,10 @@ class FilterTest {
 				if (name == null ? n == null : n != null && name.equals(n.getTextContent()))
 					f.comboFilter.setSelectedIndex(i);
 			}
-			return null;
 		});
 		waitForScan();
 	}
 
-	private static List<String> files(TreeInfo ti) {
-		return ti.getFiles().stream().map(FileInfo::getName).sorted().collect(Collectors.toList());
-	}
 
 	@Test
 	void filterFromTheToolbarRestrictsFilesAndSizes() throws Exception {
@@ -73,7 +67,6 @@ class FilterTest {
 		addFilter("Large", null, 1, 1500);
 		onEdt(() -> {
 			Frame.get().setComboFilterModel(App.get().getConfig());
-			return null;
 		});
 		try {
 			chooseFilter("Text");
@@ -108,7 +101,6 @@ class FilterTest {
 		JDialog options = dialog("Options");
 		onEdt(() -> {
 			find(options, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get().doClick();
-			return null;
 		});
 		try {
 			DefaultMutableTreeNode node = select(dir);
@@ -140,7 +132,6 @@ class FilterTest {
 		assertFalse(onEdt(() -> ok.isEnabled()), "a rule needs a name");
 		onEdt(() -> {
 			find(props, JButton.class).stream().filter(b -> "Cancel".equals(b.getText())).findFirst().get().doClick();
-			return null;
 		});
 		waitUntil(() -> !props.isShowing(), "the rule dialog to close");
 		Node filter = onEdt(() -> ((Node) rules.getModel().getElementAt(0)).getParentNode().getParentNode());
@@ -149,7 +140,6 @@ class FilterTest {
 		onEdt(() -> {
 			rules.setSelectedIndex(0);
 			buttons.stream().filter(b -> "Delete".equals(b.getText())).skip(1).findFirst().get().doClick();
-			return null;
 		});
 		assertEquals(0, (int) onEdt(() -> rules.getModel().getSize()));
 		assertEquals(0, countRules(filter));

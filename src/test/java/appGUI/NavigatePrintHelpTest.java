@@ -26,7 +26,6 @@ class NavigatePrintHelpTest {
 	private static void press(javax.swing.AbstractButton b) {
 		onEdt(() -> {
 			b.doClick();
-			return null;
 		});
 		waitForScan();
 	}
@@ -48,7 +47,6 @@ class NavigatePrintHelpTest {
 
 		onEdt(() -> {
 			f.btnRefresh.doClick();
-			return null;
 		});
 		assertFalse(onEdt(() -> f.btnBack.isEnabled()), "a refresh starts the history anew");
 	}
@@ -60,7 +58,6 @@ class NavigatePrintHelpTest {
 		javax.swing.JDialog dlg = dialog("Print");
 		onEdt(() -> {
 			find(dlg, javax.swing.JButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get().doClick();
-			return null;
 		});
 		waitUntil(() -> PostScriptPrinter.output().contains("%%EOF"), "the printout");
 		return PostScriptPrinter.output();
@@ -79,7 +76,6 @@ class NavigatePrintHelpTest {
 			onEdt(() -> {
 				f.chartTabPane.setSelectedComponent(f.tabSize);
 				f.tabSize.tabToolBar.setSelected(TabToolBar.PIE);
-				return null;
 			});
 			PieChart pie = onEdt(() -> find(f.tabSize, PieChart.class).get(0));
 			waitUntil(() -> onEdt(() -> pie.isShowing() && pie.getWidth() > 0), "the pie chart");
@@ -90,7 +86,6 @@ class NavigatePrintHelpTest {
 
 			onEdt(() -> {
 				f.tabSize.tabToolBar.setSelected(TabToolBar.DETAIL);
-				return null;
 			});
 			String table = print();
 			assertTrue(table.contains(a5), "the table prints on A5");
@@ -106,7 +101,6 @@ class NavigatePrintHelpTest {
 		log.delete();
 		onEdt(() -> {
 			button("Feedback and Suggestions...").doClick();
-			return null;
 		});
 		waitUntil(() -> log.exists(), "rundll32 to be run");
 		waitUntil(() -> {

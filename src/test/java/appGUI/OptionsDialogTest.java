@@ -29,7 +29,6 @@ class OptionsDialogTest {
 	private static void press(JDialog d, String text) {
 		onEdt(() -> {
 			find(d, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get().doClick();
-			return null;
 		});
 	}
 
@@ -50,7 +49,6 @@ class OptionsDialogTest {
 		assertFalse(onEdt(() -> check(d, "Delete permanently (do not use the recycle bin)").isSelected()));
 		onEdt(() -> {
 			check(d, "Delete permanently (do not use the recycle bin)").setSelected(true);
-			return null;
 		});
 		press(d, "OK");
 		assertFalse(d.isShowing());
@@ -63,7 +61,6 @@ class OptionsDialogTest {
 		onEdt(() -> {
 			check(d2, "CRC (file contents)").setSelected(false);
 			check(d2, "Delete permanently (do not use the recycle bin)").setSelected(false);
-			return null;
 		});
 		press(d2, "Cancel");
 		assertTrue(saved().getNodeBooleanContent(false, "Options", "Duplicate", "CRC"));

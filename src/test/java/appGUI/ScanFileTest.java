@@ -53,7 +53,6 @@ class ScanFileTest {
 		App.get().setFile(null);
 		onEdt(() -> {
 			App.get().setFile(new File(saved.getPath() + ".dfscan"));
-			return null;
 		});
 		clickLater(button("Save"));
 		waitForDialogs();
@@ -63,7 +62,6 @@ class ScanFileTest {
 		onEdt(() -> {
 			Frame f = Frame.get();
 			f.comboFilter.setSelectedIndex(1);     // a filter is selected while the scan is opened
-			return null;
 		});
 		waitForScan();
 		try {
@@ -77,14 +75,12 @@ class ScanFileTest {
 		} finally {
 			onEdt(() -> {
 				Frame.get().comboFilter.setSelectedIndex(0);
-				return null;
 			});
 			waitForScan();
 		}
 
 		onEdt(() -> {
 			button("Close").doClick();
-			return null;
 		});
 		assertNull(App.get().getFile());
 		assertNotNull(((TreeInfo) ((DefaultMutableTreeNode) onEdt(() -> appGUI.Tree.get().getModel().getRoot())).getUserObject()).getFile());

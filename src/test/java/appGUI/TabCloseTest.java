@@ -17,14 +17,12 @@ class TabCloseTest {
 		onEdt(() -> {
 			int i = f.chartTabPane.indexOfTab("Size");
 			find(f.chartTabPane.getTabComponentAt(i), JButton.class).get(0).doClick();
-			return null;
 		});
 		assertEquals(-1, (int) onEdt(() -> f.chartTabPane.indexOfTab("Size")));
 		assertFalse(onEdt(() -> f.menuViewSize.isSelected()));
 
 		onEdt(() -> {
 			f.menuViewSize.doClick();
-			return null;
 		});
 		assertEquals(0, (int) onEdt(() -> f.chartTabPane.indexOfTab("Size")));
 		assertTrue(onEdt(() -> f.menuViewSize.isSelected()));

@@ -60,7 +60,6 @@ class CleanupWizardTest {
 			Rectangle r = tree.getPathBounds(path);
 			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED })
 				tree.dispatchEvent(new MouseEvent(tree, id, NOW, InputEvent.BUTTON1_DOWN_MASK, r.x + 4, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
-			return null;
 		});
 		waitUntil(() -> onEdt(() -> next.isEnabled()), "the location to be checked");
 		onEdt(() -> {
@@ -71,7 +70,6 @@ class CleanupWizardTest {
 			while (next.isEnabled())
 				next.doClick();
 			wizardButton(wiz, "Finish").doClick();
-			return null;
 		});
 		waitUntil(() -> !CleanerBuilder.get().isRunning() && onEdt(() -> "Wizard Results".equals(Tree.get().getModel().getRoot().toString())), "the wizard results");
 		waitForScan();
@@ -95,7 +93,6 @@ class CleanupWizardTest {
 		waitUntil(() -> onEdt(() -> table.isShowing() && table.getRowCount() == 3), "the results table");
 		onEdt(() -> {
 			table.selectAll();
-			return null;
 		});
 		clickLater(button("Delete"));
 		waitUntil(() -> !tmp.exists() && !bak.exists() && !deep.exists(), "the files to be deleted");
@@ -104,7 +101,6 @@ class CleanupWizardTest {
 		assertEquals(Set.of(), runWizard(dir), "a second run lists nothing stale");
 		onEdt(() -> {
 			Tree.get().refresh();
-			return null;
 		});
 	}
 }
