@@ -111,7 +111,7 @@ public void run() {
       App.get().setProgress(0);
 
       end();
-
+      
       fireCompleteEvent();
       
       node_ = null;
