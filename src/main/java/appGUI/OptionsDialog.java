@@ -230,7 +230,7 @@ public class OptionsDialog extends JSmartDialog
 		txtFiles.setText(getWildcards(cfg_.getNodeByName(rule, "File")));
 
 		JPanel panelText = new JPanel(new GridLayout(0, 1));
-		panelText.add(getTextPanel("Folders to exclude (a line starting with ; is a comment):", txtFolders));
+		panelText.add(getTextPanel("Folders to exclude:", txtFolders));
 		panelText.add(getTextPanel("Files and folders to exclude:", txtFiles));
 		JPanel panelLeft = new JPanel(new BorderLayout());
 		panelLeft.add(cbExcludeRegEx, BorderLayout.NORTH);

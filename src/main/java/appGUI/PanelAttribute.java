@@ -93,7 +93,7 @@ public class PanelAttribute extends JPanel
 		{
 			final int bit = bits[i];
 			JCheckBox cb = new JCheckBox(names[i], (attributes_ & bit) != 0);
-			cb.setBounds(new Rectangle(12 + (i % 2) * 100, 60 + (i / 2) * 20, 100, 20));
+			cb.setBounds(new Rectangle(6 + (i % 2) * 112, 60 + (i / 2) * 20, 112, 20));
 			cb.addActionListener(e -> attributes_ = cb.isSelected() ? (attributes_ | bit) : (attributes_ & ~bit));
 			add(cb);
 		}
