@@ -12,6 +12,8 @@ import java.awt.GridLayout;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -45,13 +47,16 @@ public class OptionsDialog extends JSmartDialog
 
 	private Config cfg_ = App.get().getConfig();
 
+	// The check boxes with their configuration paths, shown from and written to the configuration
+	private LinkedHashMap<JCheckBox, String[]> checks = new LinkedHashMap<JCheckBox, String[]>();
+
 	// General
-	private JCheckBox cbAutoScan = new JCheckBox("Analyze a folder as soon as it is selected");
-	private JCheckBox cbSingleClick = new JCheckBox("Expand tree nodes with a single click");
-	private JCheckBox cbAutoPack = new JCheckBox("Size table columns to fit their contents");
-	private JCheckBox cbOwnerScan = new JCheckBox("Collect file owners while scanning");
-	private JCheckBox cbWebHelp = new JCheckBox("Use the web help (otherwise DiskFerret.chm)");
-	private JCheckBox cbLastSession = new JCheckBox("Start each tab with the view last used");
+	private JCheckBox cbAutoScan = check("Analyze a folder as soon as it is selected", true, "Options", "General", "AutoScan");
+	private JCheckBox cbSingleClick = check("Expand tree nodes with a single click", true, "Options", "General", "NodeExpandSingleClick");
+	private JCheckBox cbAutoPack = check("Size table columns to fit their contents", false, "Options", "General", "AutoPack");
+	private JCheckBox cbOwnerScan = check("Collect file owners while scanning", false, "Options", "General", "OwnerScan");
+	private JCheckBox cbWebHelp = check("Use the web help (otherwise DiskFerret.chm)", true, "Options", "General", "HelpDefault", "UseWebHelp");
+	private JCheckBox cbLastSession = check("Start each tab with the view last used", false, "Options", "General", "ViewDefault", "UseLastSession");
 	private JComboBox cmbSkin = new JComboBox();
 	private ArrayList<String> skinClasses = new ArrayList<String>();
 	private JComboBox[] cmbViews = new JComboBox[viewTabs.length];
@@ -63,10 +68,10 @@ public class OptionsDialog extends JSmartDialog
 	private JCheckBox cbTopSlices = new JCheckBox("Show the top files map as slices");
 
 	// Duplicate File
-	private JCheckBox cbDupName = new JCheckBox("Name");
-	private JCheckBox cbDupSize = new JCheckBox("Size");
-	private JCheckBox cbDupDate = new JCheckBox("Date");
-	private JCheckBox cbDupCRC = new JCheckBox("CRC (file contents)");
+	private JCheckBox cbDupName = check("Name", true, "Options", "Duplicate", "Name");
+	private JCheckBox cbDupSize = check("Size", true, "Options", "Duplicate", "Size");
+	private JCheckBox cbDupDate = check("Date", false, "Options", "Duplicate", "Date");
+	private JCheckBox cbDupCRC = check("CRC (file contents)", false, "Options", "Duplicate", "CRC");
 
 	// Exclude
 	private PanelAttribute panelAttrib;
@@ -77,9 +82,9 @@ public class OptionsDialog extends JSmartDialog
 	private JTextArea txtFiles = new JTextArea();
 
 	// File Handling
-	private JCheckBox cbConfirmFolder = new JCheckBox("Always confirm deleting a folder");
-	private JCheckBox cbNoConfirm = new JCheckBox("Delete without confirmation");
-	private JCheckBox cbNoRecycle = new JCheckBox("Delete permanently (do not use the recycle bin)");
+	private JCheckBox cbConfirmFolder = check("Always confirm deleting a folder", true, "Options", "FileHandling", "ConfirmFolder");
+	private JCheckBox cbNoConfirm = check("Delete without confirmation", false, "Options", "FileHandling", "NoConfirm");
+	private JCheckBox cbNoRecycle = check("Delete permanently (do not use the recycle bin)", false, "Options", "FileHandling", "NoRecycle");
 
 	public OptionsDialog()
 	{
@@ -92,9 +97,9 @@ public class OptionsDialog extends JSmartDialog
 		JTabbedPane tabs = new JTabbedPane();
 		tabs.addTab("General", getGeneralPanel());
 		tabs.addTab("Charts", getChartsPanel());
-		tabs.addTab("Duplicate File", getDuplicatePanel());
+		tabs.addTab("Duplicate File", getCheckPanel("Files are duplicates when they match in", cbDupName, cbDupSize, cbDupDate, cbDupCRC));
 		tabs.addTab("Exclude", getExcludePanel());
-		tabs.addTab("File Handling", getFileHandlingPanel());
+		tabs.addTab("File Handling", getCheckPanel("Deleting files", cbConfirmFolder, cbNoConfirm, cbNoRecycle));
 
 		JPanel panelButtons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton btnOK = new JButton("OK");
@@ -111,27 +116,28 @@ public class OptionsDialog extends JSmartDialog
 		setSize(560, 560);
 	}
 
-	private boolean getBoolean(boolean fDefault, String... path)
+	private JCheckBox check(String text, boolean fDefault, String... path)
 	{
-		return cfg_.getNodeBooleanContent(fDefault, path);
+		JCheckBox cb = new JCheckBox(text, cfg_.getNodeBooleanContent(fDefault, path));
+		checks.put(cb, path);
+		return cb;
+	}
+
+	// A titled column of check boxes at the top of a tab
+	private static JPanel getCheckPanel(String title, JCheckBox... boxes)
+	{
+		JPanel panel = new JPanel(new GridLayout(0, 1));
+		panel.setBorder(BorderFactory.createTitledBorder(title));
+		for (JCheckBox cb : boxes)
+			panel.add(cb);
+		JPanel outer = new JPanel(new BorderLayout());
+		outer.add(panel, BorderLayout.NORTH);
+		return outer;
 	}
 
 	private JPanel getGeneralPanel()
 	{
 		JPanel panel = new JPanel(new BorderLayout());
-		JPanel panelChecks = new JPanel(new GridLayout(0, 1));
-		panelChecks.setBorder(BorderFactory.createTitledBorder("General"));
-		cbAutoScan.setSelected(getBoolean(true, "Options", "General", "AutoScan"));
-		cbSingleClick.setSelected(getBoolean(true, "Options", "General", "NodeExpandSingleClick"));
-		cbAutoPack.setSelected(getBoolean(false, "Options", "General", "AutoPack"));
-		cbOwnerScan.setSelected(getBoolean(false, "Options", "General", "OwnerScan"));
-		cbWebHelp.setSelected(getBoolean(true, "Options", "General", "HelpDefault", "UseWebHelp"));
-		cbLastSession.setSelected(getBoolean(false, "Options", "General", "ViewDefault", "UseLastSession"));
-		panelChecks.add(cbAutoScan);
-		panelChecks.add(cbSingleClick);
-		panelChecks.add(cbAutoPack);
-		panelChecks.add(cbOwnerScan);
-		panelChecks.add(cbWebHelp);
 
 		// skins: the system default, the installed look and feels and Substance's skins
 		String skin = cfg_.getNodeTextContent("Options", "General", "Skin", "Class");
@@ -166,7 +172,7 @@ public class OptionsDialog extends JSmartDialog
 		panelBottom.add(cbLastSession, BorderLayout.NORTH);
 		panelBottom.add(panelViews, BorderLayout.CENTER);
 
-		panel.add(panelChecks, BorderLayout.NORTH);
+		panel.add(getCheckPanel("General", cbAutoScan, cbSingleClick, cbAutoPack, cbOwnerScan, cbWebHelp), BorderLayout.NORTH);
 		panel.add(panelSkin, BorderLayout.CENTER);
 		panel.add(panelBottom, BorderLayout.SOUTH);
 		return panel;
@@ -188,24 +194,6 @@ public class OptionsDialog extends JSmartDialog
 		panel.add(new JLabel("Top files (at the next start):"));
 		panel.add(cmbTopSize);
 		panel.add(cbTopSlices);
-		JPanel outer = new JPanel(new BorderLayout());
-		outer.add(panel, BorderLayout.NORTH);
-		return outer;
-	}
-
-	private JPanel getDuplicatePanel()
-	{
-		cbDupName.setSelected(getBoolean(true, "Options", "Duplicate", "Name"));
-		cbDupSize.setSelected(getBoolean(true, "Options", "Duplicate", "Size"));
-		cbDupDate.setSelected(getBoolean(false, "Options", "Duplicate", "Date"));
-		cbDupCRC.setSelected(getBoolean(false, "Options", "Duplicate", "CRC"));
-
-		JPanel panel = new JPanel(new GridLayout(0, 1));
-		panel.setBorder(BorderFactory.createTitledBorder("Files are duplicates when they match in"));
-		panel.add(cbDupName);
-		panel.add(cbDupSize);
-		panel.add(cbDupDate);
-		panel.add(cbDupCRC);
 		JPanel outer = new JPanel(new BorderLayout());
 		outer.add(panel, BorderLayout.NORTH);
 		return outer;
@@ -256,22 +244,6 @@ public class OptionsDialog extends JSmartDialog
 		return panel;
 	}
 
-	private JPanel getFileHandlingPanel()
-	{
-		cbConfirmFolder.setSelected(getBoolean(true, "Options", "FileHandling", "ConfirmFolder"));
-		cbNoConfirm.setSelected(getBoolean(false, "Options", "FileHandling", "NoConfirm"));
-		cbNoRecycle.setSelected(getBoolean(false, "Options", "FileHandling", "NoRecycle"));
-
-		JPanel panel = new JPanel(new GridLayout(0, 1));
-		panel.setBorder(BorderFactory.createTitledBorder("Deleting files"));
-		panel.add(cbConfirmFolder);
-		panel.add(cbNoConfirm);
-		panel.add(cbNoRecycle);
-		JPanel outer = new JPanel(new BorderLayout());
-		outer.add(panel, BorderLayout.NORTH);
-		return outer;
-	}
-
 	// The wildcard and comment lines below a node
 	private static String getWildcards(Node node)
 	{
@@ -297,22 +269,13 @@ public class OptionsDialog extends JSmartDialog
 		}
 	}
 
-	private void setBoolean(boolean f, String... path)
-	{
-		cfg_.setNodeBooleanContent(f, path);
-	}
-
 	void actionOK()
 	{
 		// focus leaves the text fields first, so the panels keep what was typed
 		getRootPane().requestFocusInWindow();
 
-		setBoolean(cbAutoScan.isSelected(), "Options", "General", "AutoScan");
-		setBoolean(cbSingleClick.isSelected(), "Options", "General", "NodeExpandSingleClick");
-		setBoolean(cbAutoPack.isSelected(), "Options", "General", "AutoPack");
-		setBoolean(cbOwnerScan.isSelected(), "Options", "General", "OwnerScan");
-		setBoolean(cbWebHelp.isSelected(), "Options", "General", "HelpDefault", "UseWebHelp");
-		setBoolean(cbLastSession.isSelected(), "Options", "General", "ViewDefault", "UseLastSession");
+		for (Map.Entry<JCheckBox, String[]> e : checks.entrySet())
+			cfg_.setNodeBooleanContent(e.getKey().isSelected(), e.getValue());
 		String skin = skinClasses.get(cmbSkin.getSelectedIndex());
 		if (skin != null)
 			cfg_.setNodeTextContent(skin, "Options", "General", "Skin", "Class");
@@ -330,11 +293,6 @@ public class OptionsDialog extends JSmartDialog
 		cfg_.setNodeTextContent((String) cmbTopSize.getSelectedItem(), "Options", "TopFiles", "Size");
 		cfg_.setNodeIntContent(cbTopSlices.isSelected() ? 1 : 0, "Options", "TopFiles", "Display");
 
-		setBoolean(cbDupName.isSelected(), "Options", "Duplicate", "Name");
-		setBoolean(cbDupSize.isSelected(), "Options", "Duplicate", "Size");
-		setBoolean(cbDupDate.isSelected(), "Options", "Duplicate", "Date");
-		setBoolean(cbDupCRC.isSelected(), "Options", "Duplicate", "CRC");
-
 		Node rule = cfg_.getNodeByName(cfg_.getRootNode(), "Options", "Exclude");
 		cfg_.setNodeBooleanContent(false, rule, "Options", "Include");
 		cfg_.setNodeBooleanContent(cbExcludeRegEx.isSelected(), rule, "Options", "RegularExpression");
@@ -349,10 +307,6 @@ public class OptionsDialog extends JSmartDialog
 		cfg_.setNodeLongContent(panelDate.getDate2(), rule, "Date", "Date2");
 		setWildcards(rule, "Folder", txtFolders);
 		setWildcards(rule, "File", txtFiles);
-
-		setBoolean(cbConfirmFolder.isSelected(), "Options", "FileHandling", "ConfirmFolder");
-		setBoolean(cbNoConfirm.isSelected(), "Options", "FileHandling", "NoConfirm");
-		setBoolean(cbNoRecycle.isSelected(), "Options", "FileHandling", "NoRecycle");
 
 		cfg_.saveConfig();
 		Exclude.get().setExcludeCriteriaFromConfig();
