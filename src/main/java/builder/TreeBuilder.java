@@ -106,7 +106,8 @@ public void run() {
    }
    finally {
       if (diFull != null) Collections.sort(diFull.getDirs(), dirSizeComparator);
-      if (tiTop != null && tiTop.getDirInfo(app.getFilter()) != null) Collections.sort(tiTop.getDirInfo(app.getFilter()).getDirs(), dirSizeComparator);
+      DirInfo diSel = (tiTop == null) ? null : tiTop.getDirInfo(app.getFilter());
+      if (diSel != null && diSel != diFull) Collections.sort(diSel.getDirs(), dirSizeComparator);
       
       App.get().setProgress(0);
 
