@@ -60,7 +60,17 @@ public class ChartInfoSize extends ChartInfo {
 		ArrayList<ChartData> cdl = new ArrayList<ChartData>(
 				super.getChartData());
 
-		ChartData cd = new ChartData();
+		ChartDataSize cd = new ChartDataSize() {
+			@Override
+			public boolean isDeletable() {
+				return false;
+			}
+
+			@Override
+			public boolean isTraversable() {
+				return false;
+			}
+		};
 		cdl.add(cd);
 
 		cd.setSize((double) di_.getFileSize() / di_.getSize());

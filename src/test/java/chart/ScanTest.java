@@ -7,6 +7,7 @@ import app.DirInfo;
 import app.TreeInfo;
 
 import appGUI.MapChart;
+import appGUI.RingChart;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -70,6 +71,13 @@ class ScanTest {
 		double arcs = ci.getChartData().stream().mapToDouble(ChartData::getArcAngle).sum();
 		assertEquals(360, arcs, 0.001);
 		assertFalse(ci.getChartData().get(2).isTraversable(), "Files in folder is no folder");
+		assertFalse(ci.getChartData().get(2).isDeletable());
+		onEdt(() -> {   // the ring view of a folder that holds files paints
+			RingChart ring = new RingChart();
+			ring.setSize(400, 300);
+			ring.setChartInfo(ci);
+			ring.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+		});
 	}
 
 	@Test
