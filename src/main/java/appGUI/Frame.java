@@ -850,7 +850,7 @@ public class Frame {
                         JOptionPane.showMessageDialog(getContainer(), "Filters than include Ownership rules are not allowed in " +
                                 "DiskFerret Lite.\nTry the full version of DiskFerret if you need to analyze file ownership.");
                         comboFilter.setSelectedIndex(0);
-                        return;
+                        f = null;
                     }
 
                     app.setFilter(f);

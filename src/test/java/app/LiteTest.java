@@ -43,10 +43,13 @@ class LiteTest {
 			Frame.get().comboFilter.setSelectedIndex(0);
 		});
 		assertNull(App.get().getFilter(), "None clears the filter");
+		onEdt(() -> {
+			Frame.get().comboFilter.setSelectedIndex(1);
+		});
 		javax.swing.SwingUtilities.invokeLater(() -> Frame.get().comboFilter.setSelectedIndex(last));
 		close(dialog("Filters than include Ownership rules are not allowed in DiskFerret Lite.\nTry the full version of DiskFerret if you need to analyze file ownership."));
 		waitUntil(() -> onEdt(() -> Frame.get().comboFilter.getSelectedItem() == null), "the filter to go back to None");
-		assertNull(App.get().getFilter());
+		assertNull(App.get().getFilter(), "the refused filter clears the one before");
 
 		File dir = folder("lite");
 		file(dir, "a.txt", 100, System.currentTimeMillis());
