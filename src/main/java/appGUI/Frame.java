@@ -1789,13 +1789,15 @@ public class Frame {
         }
 
         /*
-         * Save selected views:  Size, Types, Top, Duplicates
+         * Save selected views:  Size, Types, Top, Duplicates, Distribution, Owner
          */
         Config cfg = app.getConfig();
         cfg.setNodeTextContent((menuViewSize.getState()) ? "1" : "0", "UI", "Menu", "View", "Size");
         cfg.setNodeTextContent((menuViewType.getState()) ? "1" : "0", "UI", "Menu", "View", "Type");
         cfg.setNodeTextContent((menuViewTop.getState()) ? "1" : "0", "UI", "Menu", "View", "Top");
         cfg.setNodeTextContent((menuViewDuplicates.getState()) ? "1" : "0", "UI", "Menu", "View", "Duplicates");
+        cfg.setNodeTextContent((menuViewDistribution.getState()) ? "1" : "0", "UI", "Menu", "View", "Distribution");
+        cfg.setNodeTextContent((menuViewOwner.getState()) ? "1" : "0", "UI", "Menu", "View", "Owner");
         cfg.saveConfig();
 
         App.get().exit();
