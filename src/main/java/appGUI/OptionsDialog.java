@@ -310,6 +310,7 @@ public class OptionsDialog extends JSmartDialog
 
 		cfg_.saveConfig();
 		Exclude.get().setExcludeCriteriaFromConfig();
+		Frame.get().btnStart.setVisible(!cbAutoScan.isSelected());
 		dispose();
 	}
 
