@@ -207,10 +207,10 @@ public class Config {
                     // Do we have an exclude?
                     Node nOldExclude = getNodeByName(nlOldFilters.item(n), "Wildcards", "Exclude");
                     if (nOldExclude != null) {
-                        Node nNewRule = nNewFilter.appendChild(docNew.createElement("Rule"));
+                        Node nNewRule = nNewFilter.insertBefore(docNew.createElement("Rule"), cfgNew.getNodeByName(nNewFilter, "Rule"));
                         Node nNewFile = nNewRule.appendChild(docNew.createElement("File"));
                         // Convert old settings in to the new configuration
-                        cfgNew.setNodeBooleanContent(true, nNewRule, "Options", "Include");
+                        cfgNew.setNodeBooleanContent(false, nNewRule, "Options", "Include");
                         Boolean fRegEx = (getNodeByName(nlOldFilters.item(n), "RegularExpression").getTextContent().compareToIgnoreCase("false") == 0) ? false : true;
                         cfgNew.setNodeBooleanContent(fRegEx, nNewRule, "Options", "RegularExpression");
                         cfgNew.setNodeBooleanContent(true, nNewRule, "Options", "MatchNameOnly");

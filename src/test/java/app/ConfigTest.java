@@ -42,6 +42,15 @@ class ConfigTest {
 			assertEquals("Docs", filter.getName());
 			assertTrue(Files.readString(new File(dir, "Configuration.xml").toPath()).contains("Docs - Include"));
 			assertTrue(Files.readString(new File(dir, "Configuration.xml").toPath()).contains("Docs - Exclude"));
+			// the exclude rule comes first and leaves out what it names; what no rule names stays out
+			for (String f : new String[] { "a.doc", "c.png", "~x.doc" }) {
+				FileInfo fi = new FileInfo(f, 0, 0, (short) 0, null) {
+					public String getPath() {
+						return dir.getPath();
+					}
+				};
+				assertEquals(f.equals("a.doc"), filter.accept(fi), f);
+			}
 		} finally {
 			System.setProperty("user.home", home);
 		}
