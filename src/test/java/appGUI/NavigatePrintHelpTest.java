@@ -56,7 +56,8 @@ class NavigatePrintHelpTest {
 		PostScriptPrinter.install();
 		clickLater(button("Print..."));
 		javax.swing.JDialog dlg = dialog("Print");
-		onEdt(() -> {
+		onEdt(() -> {   // where CUPS runs, its default printer is chosen first
+			find(dlg, javax.swing.JComboBox.class).get(0).setSelectedItem(PostScriptPrinter.name());
 			find(dlg, javax.swing.JButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get().doClick();
 		});
 		waitUntil(() -> PostScriptPrinter.output().contains("%%EOF"), "the printout");

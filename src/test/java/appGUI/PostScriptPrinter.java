@@ -25,6 +25,10 @@ public class PostScriptPrinter extends PrintServiceLookup {
 		service_ = PrinterJob.lookupStreamPrintServices("application/postscript")[0].getPrintService(out_);
 	}
 
+	public static String name() {
+		return service_.getName();
+	}
+
 	public static String output() {
 		return out_.toString();
 	}
