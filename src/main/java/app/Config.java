@@ -137,7 +137,7 @@ public class Config {
         if (nodeFolder != null) {
             NodeList nlFolder = nodeFolder.getChildNodes();
             for (int n = 0; n < nlFolder.getLength(); n++) {
-                if (nlFolder.item(n).getNodeType() == Node.ELEMENT_NODE && nlFolder.item(n).getNodeName() == "Spec") {
+                if (nlFolder.item(n).getNodeType() == Node.ELEMENT_NODE && "Spec".equals(nlFolder.item(n).getNodeName())) {
                     // Add folders from the old config converting <Spec> to <Wildcard>
                     Element elem = docNew.createElement("Wildcard");
                     node = nodeNewFolder.appendChild(elem);
@@ -152,7 +152,7 @@ public class Config {
         if (nodeFile != null) {
             NodeList nlFile = nodeFile.getChildNodes();
             for (int n = 0; n < nlFile.getLength(); n++) {
-                if (nlFile.item(n).getNodeType() == Node.ELEMENT_NODE && nlFile.item(n).getNodeName() == "Spec") {
+                if (nlFile.item(n).getNodeType() == Node.ELEMENT_NODE && "Spec".equals(nlFile.item(n).getNodeName())) {
                     // Add files from the old config converting <Spec> to <Wildcard>
                     Element elem = docNew.createElement("Wildcard");
                     node = nodeNewFile.appendChild(elem);
@@ -172,7 +172,7 @@ public class Config {
         if (nOldFilters != null){
             NodeList nlOldFilters = nOldFilters.getChildNodes();
             for (int n = 0; n < nlOldFilters.getLength(); n++) {
-                if (nlOldFilters.item(n).getNodeType() == Node.ELEMENT_NODE && nlOldFilters.item(n).getNodeName() == "filter") {
+                if (nlOldFilters.item(n).getNodeType() == Node.ELEMENT_NODE && "filter".equals(nlOldFilters.item(n).getNodeName())) {
                     Node nNewFilter = nNewFilters.appendChild(docNew.createElement("Filter"));
                     nNewFilter.appendChild(docNew.createElement("Name")).setTextContent(getNodeByName(nlOldFilters.item(n), "Name").getTextContent());
                     // Do we have an include?
@@ -199,7 +199,7 @@ public class Config {
 
                         NodeList nlOldWildcards = nOldInclude.getChildNodes();
                         for (int i = 0; i < nlOldWildcards.getLength(); i++) {
-                            if (nlOldWildcards.item(i).getNodeType() == Node.ELEMENT_NODE && (nlOldWildcards.item(i).getNodeName() == "Comment" || nlOldWildcards.item(i).getNodeName() == "Wildcard")) {
+                            if (nlOldWildcards.item(i).getNodeType() == Node.ELEMENT_NODE && ("Comment".equals(nlOldWildcards.item(i).getNodeName()) || "Wildcard".equals(nlOldWildcards.item(i).getNodeName()))) {
                                 nNewFile.appendChild(docNew.createElement(nlOldWildcards.item(i).getNodeName())).setTextContent(nlOldWildcards.item(i).getTextContent());
                             } // End if wildcard or comment
                         } // end for looking through wildcards
@@ -228,7 +228,7 @@ public class Config {
 
                         NodeList nlOldWildcards = nOldExclude.getChildNodes();
                         for (int i = 0; i < nlOldWildcards.getLength(); i++) {
-                            if (nlOldWildcards.item(i).getNodeType() == Node.ELEMENT_NODE && (nlOldWildcards.item(i).getNodeName() == "Comment" || nlOldWildcards.item(i).getNodeName() == "Wildcard")) {
+                            if (nlOldWildcards.item(i).getNodeType() == Node.ELEMENT_NODE && ("Comment".equals(nlOldWildcards.item(i).getNodeName()) || "Wildcard".equals(nlOldWildcards.item(i).getNodeName()))) {
                                 nNewFile.appendChild(docNew.createElement(nlOldWildcards.item(i).getNodeName())).setTextContent(nlOldWildcards.item(i).getTextContent());
                             } // End if wildcard or comment
                         } // end for looking through wildcards
@@ -293,7 +293,7 @@ public class Config {
             NodeList nl = node.getChildNodes();
             boolean found = false;
             for (int i = 0; i < nl.getLength(); i++) {
-                if (nl.item(i).getNodeName() == strings[n]) {
+                if (strings[n].equals(nl.item(i).getNodeName())) {
                     node = nl.item(i);
                     found = true;
                     break;
@@ -334,7 +334,7 @@ public class Config {
             NodeList nl = node.getChildNodes();
             boolean found = false;
             for (int i = 0; i < nl.getLength(); i++) {
-                if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && nl.item(i).getNodeName() == strings[n]) {
+                if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && strings[n].equals(nl.item(i).getNodeName())) {
                     node = nl.item(i);
                     found = true;
                     break;
@@ -467,7 +467,7 @@ public class Config {
     public Node getNodeByName(Node node, String name) {
         NodeList nl = node.getChildNodes();
         for (int i = 0; i < nl.getLength(); i++) {
-            if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && nl.item(i).getNodeName() == name)
+            if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && name.equals(nl.item(i).getNodeName()))
                 return nl.item(i);
         }
         return null;
@@ -573,6 +573,7 @@ public class Config {
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
         } catch (TransformerConfigurationException e) {
             System.out.println("Transformer configuration error: " + e.getMessage());
+            try { fos.close(); } catch (IOException e1) { }
             return false; // Return error
         }
 
@@ -582,8 +583,11 @@ public class Config {
 
         try {
             transformer.transform(source, result);
-        } catch (TransformerException e) {
+            fos.close();
+        } catch (TransformerException | IOException e) {
             System.out.println("Error transform: " + e.getMessage());
+            try { fos.close(); } catch (IOException e1) { }
+            return false; // Return error
         }
 
         return true;    // return good

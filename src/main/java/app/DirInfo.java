@@ -17,9 +17,11 @@ import chart.ChartInfoType;
 import filter.Filter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.Locale;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -153,7 +155,7 @@ public class DirInfo {
 		if( parent_ == null || parent_.getSize() == 0 ) {
 			return 0;
 		}
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		return Double.valueOf(twoDForm.format((double)getSize() / parent_.getSize() * 100));
 	}
 

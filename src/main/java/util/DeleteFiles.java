@@ -48,6 +48,7 @@ public class DeleteFiles {
 		fConfirmation_ = fConfirmation; 
 		fRecycle_ = fRecycle;
 		fConfirmFolder_ = false;
+		boolean fAcquired = false;
 		
 		try {
 			if (App.get().getConfig().getNodeBooleanContent(true, "Options", "FileHandling", "ConfirmFolder")) {
@@ -64,6 +65,7 @@ public class DeleteFiles {
 			 *  tree is modified.
 			 */
 			App.get().getTreeModificationSemaphore().acquire();
+			fAcquired = true;
 
 			Filter filter = App.get().getFilter();
 			if (filter == null)
@@ -75,7 +77,8 @@ public class DeleteFiles {
 			return;
 		}
 		finally {
-			App.get().getTreeModificationSemaphore().release();
+			if (fAcquired)
+				App.get().getTreeModificationSemaphore().release();
 		}
 	}
 	
@@ -203,7 +206,7 @@ public class DeleteFiles {
 		
 		for (FileInfo fi : files) {
 			fileList.add(new String(fi.getFullName()));
-			if (fRemoveFromTree)
+			if (fRemoveFromTree && !new File(fi.getFullName()).exists())
 				removeFileInfoFromTree(fi);
 		}
 

@@ -14,7 +14,7 @@ public class LoggingFormatter extends Formatter
 		
 		String s = record.getLevel().toString() + ":";
 		s += df.format(date) + " ";
-		s += record.getSourceClassName();
+		s += record.getSourceClassName() + " ";
 		s += record.getMessage();
 		s += System.getProperty("line.separator");
 		return s;

@@ -44,7 +44,7 @@ public abstract class Win32Utils
 			return moveToTrash(files, true, true);
 		}
 		
-		boolean run_ = false;
+		volatile boolean run_ = false;
 		boolean fRecycle = false;
 		boolean fRet = false;
 		File[] files;
@@ -87,7 +87,8 @@ public abstract class Win32Utils
 					File[] file = new File[1];
 					file[0] = files[i];
 					Status.get().setText(files[i].getAbsolutePath());
-					moveToTrash(file, false, fRecycle);
+					if (!moveToTrash(file, false, fRecycle))
+						fRet = false;
 				}
 				catch (IOException ex) {
 					// Add the file to the queue of files to be deleted the next

@@ -2,6 +2,8 @@ package app;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.Test;
 
 /** The folder totals and dirty flags that the tabs rest on, as callers edit the lists */
@@ -38,6 +40,23 @@ class DirInfoTest {
 		top.getDirs().remove(sub);
 		assertEquals(1, top.getFileCount());
 		assertEquals(0, top.getFolderCount());
+	}
+
+	@Test
+	void sharesOfTheParentUnderALocaleWithADecimalComma() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			DirInfo top = dir(null);
+			DirInfo sub = dir(top);
+			top.addFile("a", 0, 200, (short) 0x80);
+			FileInfo b = sub.addFile("b", 0, 500, (short) 0x80);
+			sub.addFile("c", 0, 200, (short) 0x80);
+			assertEquals(77.78, sub.getPctOfParent());
+			assertEquals(71.43, b.getPctOfParent());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
