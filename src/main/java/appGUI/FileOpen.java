@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.zip.ZipInputStream;
 
@@ -34,7 +35,7 @@ public class FileOpen implements Runnable
 	
 	private Thread t_ = null;
 	CancelDialog dlg_;
-	private boolean run_ = false;
+	private volatile boolean run_ = false;
 	private static File file_ = null;
 	
 //  Constructors
@@ -160,7 +161,7 @@ public class FileOpen implements Runnable
 			fis.close();
 			
 			FileReader fileReader = null;
-			fileReader = new FileReader(fileTemp);
+			fileReader = new FileReader(fileTemp, StandardCharsets.UTF_8);
 			XMLInputFactory factory = XMLInputFactory.newInstance();
 			// Scan files carry no DTD; keep external entities out
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
@@ -237,7 +238,7 @@ public class FileOpen implements Runnable
 			isStopped();
 			if (reader_.isStartElement() == true)
 			{
-				if (reader_.getLocalName() == "node")
+				if ("node".equals(reader_.getLocalName()))
 				{
 					DefaultMutableTreeNode tnChild;
 					TreeInfo			   tiChild;
@@ -257,12 +258,12 @@ public class FileOpen implements Runnable
 						isStopped();
 						if (reader_.isStartElement() == true)
 						{
-							if (reader_.getLocalName() == "node")
+							if ("node".equals(reader_.getLocalName()))
 								loadNodes(tnChild, tiChild);
 						}
 						else if (reader_.isEndElement() == true)
 						{
-							if (reader_.getLocalName() == "node")
+							if ("node".equals(reader_.getLocalName()))
 							{
 								tiChild.getFullDirInfo().setDirComplete(true);
 								tiChild.getFullDirInfo().setTreeComplete(true);
@@ -289,27 +290,27 @@ public class FileOpen implements Runnable
 			if (reader_.isStartElement())
 			{
 				name = reader_.getLocalName();
-				if (name == "name")
+				if ("name".equals(name))
 				{
 					ti.setName(getElementText());
 				}
-				else if (name == "path")
+				else if ("path".equals(name))
 				{
 					ti.setPath(getElementText());
 				}
-				else if (name == "date")
+				else if ("date".equals(name))
 				{
 					ti.setDate(Long.parseLong(getElementText()));
 				}
-				else if (name == "att")
+				else if ("att".equals(name))
 				{
 					ti.setAttributes(Integer.parseInt(getElementText()));
 				}
-				else if (name == "own")
+				else if ("own".equals(name))
 				{
 					ti.setOwner(getElementText());
 				}
-				else if (name == "files")
+				else if ("files".equals(name))
 				{
 					loadFiles(tn, ti);
 					return;
@@ -327,12 +328,12 @@ public class FileOpen implements Runnable
 		{
 			if (reader_.isStartElement())
 			{
-				if (reader_.getLocalName() == "file")
+				if ("file".equals(reader_.getLocalName()))
 					loadFile(tn, ti.getFullDirInfo());
 			}
 			else if (reader_.isEndElement() == true)
 			{
-				if (reader_.getLocalName() == "files")
+				if ("files".equals(reader_.getLocalName()))
 					return;
 			}
 			reader_.nextTag();
@@ -360,27 +361,27 @@ public class FileOpen implements Runnable
 					
 					elem = reader_.getLocalName();
 					val  = getElementText();
-					if (elem == "name")
+					if ("name".equals(elem))
 					{
 						name = val;
 					}
-					else if (elem == "own" || elem == "owner")
+					else if ("own".equals(elem) || "owner".equals(elem))
 					{
 						owner  = val;
 					}
-					else if (elem == "date")
+					else if ("date".equals(elem))
 					{
 						date = Long.parseLong(val);
 					}
-					else if (elem == "att")
+					else if ("att".equals(elem))
 					{
 						attributes = (short) Integer.parseInt(val);
 					}
-					else if (elem == "sz")
+					else if ("sz".equals(elem))
 					{
 						size = Long.parseLong(val);
 					}
-					else if (elem == "cs")
+					else if ("cs".equals(elem))
 					{
 						checksum = Long.parseLong(val);
 					}
@@ -388,7 +389,7 @@ public class FileOpen implements Runnable
 			}
 			else if (reader_.isEndElement() == true)
 			{
-				if (reader_.getLocalName() == "file")
+				if ("file".equals(reader_.getLocalName()))
 				{
 					if (name != null)
 					{

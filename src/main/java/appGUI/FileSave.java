@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -31,7 +32,8 @@ public class FileSave implements Runnable
 {
 	private Thread t_ = null;
 	CancelDialog dlg_;
-	private boolean run_ = false;
+	private volatile boolean run_ = false;
+	private boolean fSaved_ = false;
 	private static File file_ = null;
 	
 	public FileSave(boolean fSaveAs)
@@ -94,7 +96,7 @@ public class FileSave implements Runnable
 				msg += " already exist.  Would you like to replace the existing file?";
 				retVal  = JOptionPane.showConfirmDialog(Frame.get().getContainer(), 
 						msg, "Confirm File Replace", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-				if (retVal == JOptionPane.NO_OPTION)
+				if (retVal != JOptionPane.YES_OPTION)
 					return null;
 			}
 		}
@@ -158,7 +160,7 @@ public class FileSave implements Runnable
 		{
 			XMLOutputFactory factory = XMLOutputFactory.newInstance();
 			fileTemp = File.createTempFile("dfscan", ".tmp~");
-			fileWriter = new FileWriter(fileTemp);
+			fileWriter = new FileWriter(fileTemp, StandardCharsets.UTF_8);
 			writer = factory.createXMLStreamWriter(fileWriter);
 			writer.writeStartDocument();
 			writer.writeStartElement("node");
@@ -174,13 +176,14 @@ public class FileSave implements Runnable
 			ZipOutputStream out = new ZipOutputStream(new FileOutputStream(file_));
 			FileInputStream in;
 			in = new FileInputStream(fileTemp);
-			out.putNextEntry(new ZipEntry(fileTemp.getPath()));
+			out.putNextEntry(new ZipEntry(fileTemp.getName()));
 			int len;
 			while((len = in.read(buf)) > 0)
 				out.write(buf, 0, len);
 			out.closeEntry();
 			in.close();
 			out.close();
+			fSaved_ = true;
 		}
 		catch (XMLStreamException e)
 		{
@@ -218,7 +221,8 @@ public class FileSave implements Runnable
 				try
 				{
 					dlg_.dispose();
-					App.get().setFile(file_);
+					if (fSaved_)
+						App.get().setFile(file_);
 				}
 				catch (Exception e)
 				{

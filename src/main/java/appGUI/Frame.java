@@ -771,7 +771,8 @@ public class Frame {
             btnPrint.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     AppPrintable component = (AppPrintable) chartTabPane.getSelectedComponent();
-                    component.printComponent();
+                    if (component != null)
+                        component.printComponent();
                 }
             });
 
@@ -1112,7 +1113,8 @@ public class Frame {
             menuFilePrint.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     AppPrintable component = (AppPrintable) chartTabPane.getSelectedComponent();
-                    component.printComponent();
+                    if (component != null)
+                        component.printComponent();
                 }
             });
 
@@ -1783,7 +1785,7 @@ public class Frame {
             int retVal = JOptionPane.showConfirmDialog(get().getContainer(), msg, "Confirm Exit",
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);
-            if (retVal == JOptionPane.NO_OPTION) {
+            if (retVal != JOptionPane.YES_OPTION) {
                 return;
             }
         }

@@ -125,7 +125,11 @@ public class PanelSize extends JPanel
 			public void focusGained(FocusEvent e) {}
 			public void focusLost(FocusEvent e)
 			{
-				size1_ = Long.parseLong(eboxSize1.getText());
+				try {
+					size1_ = Long.parseLong(eboxSize1.getText());
+				} catch (NumberFormatException ex) {
+					eboxSize1.setText("" + size1_);	// not a number: show the size kept
+				}
 			}
 		});
 
@@ -134,7 +138,11 @@ public class PanelSize extends JPanel
 			public void focusGained(FocusEvent e) {}
 			public void focusLost(FocusEvent e)
 			{
-				size2_ = Long.parseLong(eboxSize2.getText());
+				try {
+					size2_ = Long.parseLong(eboxSize2.getText());
+				} catch (NumberFormatException ex) {
+					eboxSize2.setText("" + size2_);	// not a number: show the size kept
+				}
 			}
 		});
 

@@ -13,6 +13,7 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Objects;
 
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
@@ -344,7 +345,7 @@ public class Tree extends JTree implements TreeExpansionListener,
 			TreePath tpOld = e.getOldLeadSelectionPath();
 			TreePath tpNew = e.getNewLeadSelectionPath();
 			if (tpOld != null && tpNew != null) {
-				if (tpOld.getParentPath() == tpNew.getParentPath()) {
+				if (Objects.equals(tpOld.getParentPath(), tpNew.getParentPath())) {
 					collapsePath(tpOld);
 				}
 			}

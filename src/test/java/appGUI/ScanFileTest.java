@@ -15,6 +15,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -84,6 +86,42 @@ class ScanFileTest {
 		});
 		assertNull(App.get().getFile());
 		assertNotNull(((TreeInfo) ((DefaultMutableTreeNode) onEdt(() -> appGUI.Tree.get().getModel().getRoot())).getUserObject()).getFile());
+	}
+
+	// Save As into this file, as the user chooses it in the save dialog
+	private static void saveAs(File target) {
+		clickLater(button("Save As..."));
+		JDialog chooser = dialog("Save");
+		onEdt(() -> {
+			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
+			fc.setSelectedFile(target);
+			fc.approveSelection();
+		});
+	}
+
+	@Test
+	void closedReplaceQuestionKeepsTheFileAndAFailedSaveIsNotRecorded() throws Exception {
+		start();
+		File dir = folder("saveas");
+		file(dir, "a.txt", 100, NOW);
+		select(dir);
+		File kept = new File(dir, "kept.dfscan");
+		java.nio.file.Files.writeString(kept.toPath(), "an earlier scan");
+		App.get().setFile(null);
+
+		saveAs(kept);
+		close(dialog("Confirm File Replace"));
+		waitForDialogs();
+		assertEquals("an earlier scan", java.nio.file.Files.readString(kept.toPath()));
+
+		File folder = new File(dir, "folder.dfscan");   // a folder cannot be written as a scan
+		folder.mkdir();
+		saveAs(folder);
+		onEdt(() -> {
+			find(dialog("Confirm File Replace"), javax.swing.JButton.class).stream().filter(b -> "Yes".equals(b.getText())).findFirst().get().doClick();
+		});
+		waitForDialogs();
+		assertNull(App.get().getFile());
 	}
 
 	@Test
