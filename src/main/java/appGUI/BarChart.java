@@ -66,6 +66,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                 job.print(PageSetup.get().getAttributes());
             } catch (PrinterException ex) {
                 ex.printStackTrace();
+                javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + ex.getMessage());
             }
         }
     }
@@ -75,6 +76,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
      * width of the right bar items label.
      */
     private void calcRightEdge(ChartInfo ci, FontMetrics fm) {
+        rightEdge_ = 0;
         for (ChartData cd : ci.getChartData()) {
             // A label is composed of the size in parentheses
             String strSize = "(" + App.FormatSize(cd.getDataSize()) + ")";

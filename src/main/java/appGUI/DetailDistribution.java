@@ -51,7 +51,7 @@ public class DetailDistribution extends JXTable implements AppPrintable {
         setEditable(false);
         setSortable(false);
         setColumnControlVisible(true);
-        PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+        PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 
         addHighlighter(HighlighterFactory.createSimpleStriping());
         addHighlighter(new ColorHighlighter(patternPredicate, null,
@@ -65,6 +65,7 @@ public class DetailDistribution extends JXTable implements AppPrintable {
             print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
         } catch (PrinterException e) {
             e.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
         }
     }
 
@@ -163,7 +164,7 @@ public class DetailDistribution extends JXTable implements AppPrintable {
                     break;
                 }
 
-                double pctFiles = (double) cd.getFileCount() / nFiles_;
+                double pctFiles = nFiles_ == 0 ? 0 : (double) cd.getFileCount() / nFiles_;
                 pctFiles *= 100;
                 setText(nf_.format(pctFiles) + "% ");
                 break;

@@ -69,7 +69,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
         setEditable(false);
 
         setColumnControlVisible(true);
-        PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+        PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 
         addHighlighter(HighlighterFactory.createSimpleStriping());
         addHighlighter(new ColorHighlighter(patternPredicate, null,
@@ -109,6 +109,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
             print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
         } catch (PrinterException e) {
             e.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
         }
     }
 
@@ -249,6 +250,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
      * Zips the selected files.
      */
     public void zipSelected(ActionEvent e, boolean fDel) {
+        if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
         DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo()
                 .getNode();
 
@@ -259,6 +261,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
      * Deletes the selected files.
      */
     public void deleteSelected(ActionEvent e, boolean fRecycle) {
+        if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
         DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo()
                 .getNode();
 

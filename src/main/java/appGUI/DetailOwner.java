@@ -80,7 +80,7 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
         setEditable(false);
 
         setColumnControlVisible(true);
-        PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+        PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 
         addHighlighter(HighlighterFactory.createSimpleStriping());
         addHighlighter(new ColorHighlighter(patternPredicate, null,
@@ -118,6 +118,7 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
             print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
         } catch (PrinterException e) {
             e.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
         }
     }
     
@@ -261,6 +262,7 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
      * Zips the selected files.
      */
     public void zipSelected(ActionEvent e, boolean fDel) {
+        if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
         DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo()
                 .getNode();
 
@@ -271,6 +273,7 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
      * Deletes the selected files.
      */
     public void deleteSelected(ActionEvent e, boolean fRecycle) {
+        if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
         DeleteFiles delFiles = DeleteFiles.get();
         DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo()
                 .getNode();

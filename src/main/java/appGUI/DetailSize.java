@@ -100,7 +100,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 		// allow table column to be hidden
 		setColumnControlVisible(true);
 		
-		PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+		PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 		addHighlighter(HighlighterFactory.createSimpleStriping());
 		addHighlighter(new ColorHighlighter(patternPredicate, null, Color.MAGENTA, null, Color.MAGENTA));
 		
@@ -117,6 +117,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 		// setup action listener for Delete key on keyboard to delete file and send to recycle bin
 		ActionListener al = new ActionListener() {
 	      public void actionPerformed(ActionEvent ae) {
+		       	if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		       	DefaultMutableTreeNode node  = Tree.get().getSelectedTreeInfo().getNode();
 		   	    DeleteFiles.get().Delete(node, getSelected(), true, true);       	
 	       }
@@ -125,6 +126,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 	   // setup action listener for Shift Delete key on keyboard to delete file completely
 		ActionListener al2 = new ActionListener() {
 	      public void actionPerformed(ActionEvent ae) {
+		       	if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		       	DefaultMutableTreeNode node  = Tree.get().getSelectedTreeInfo().getNode();
 		   	    DeleteFiles.get().Delete(node, getSelected(), true, false);       	
 	       }
@@ -145,7 +147,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 	class TableHeaderMouseListener extends MouseInputAdapter {
 
 		public void mouseClicked(MouseEvent e) {
-			int col = getTableHeader().columnAtPoint(e.getPoint());			
+			int col = convertColumnIndexToModel(getTableHeader().columnAtPoint(e.getPoint()));			
 			if (col != -1) {			
 		        // Turn off sort highlighting for old column.
 				removeHighlighter(colHighlighter_);
@@ -165,6 +167,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 			print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
 		} catch (PrinterException e) {
 			e.printStackTrace();
+			javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
 		}
 	}
 
@@ -236,7 +239,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 			
 			try {
 				fi = (FileInfo)fileList.get(rowIndex);
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (IndexOutOfBoundsException e) {
 				System.out.println(e.getMessage());
 			}
 						
@@ -464,11 +467,13 @@ public class DetailSize extends JXTable implements AppPrintable {
 	}
 
 	public void zipSelected(ActionEvent e, boolean fDel) {	
+		if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		DefaultMutableTreeNode node  = Tree.get().getSelectedTreeInfo().getNode();
 		ZipBuilder.get().zipFiles(node, getSelected(), fDel);
 	}
 	
 	public void deleteSelected(ActionEvent e, boolean fRecycle) {
+		if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		DefaultMutableTreeNode node  = Tree.get().getSelectedTreeInfo().getNode();
 	    DeleteFiles.get().Delete(node, getSelected(), true, fRecycle);
 	}

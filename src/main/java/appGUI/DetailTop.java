@@ -90,7 +90,7 @@ public class DetailTop extends JXTable implements AppPrintable {
 		setColumnControlVisible(true);
 
 		// Create a PatternPredicate to use for highlighting
-		PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+		PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 		addHighlighter(HighlighterFactory.createSimpleStriping());
 		addHighlighter(new ColorHighlighter(patternPredicate, null, Color.MAGENTA, null, Color.MAGENTA));
 		
@@ -131,7 +131,7 @@ public class DetailTop extends JXTable implements AppPrintable {
 
 	class TableHeaderMouseListener extends MouseInputAdapter {
 		public void mouseClicked(MouseEvent e) {
-			int column = getTableHeader().columnAtPoint(e.getPoint());
+			int column = convertColumnIndexToModel(getTableHeader().columnAtPoint(e.getPoint()));
 			setSortColumnShading(column);
 		}
 	}
@@ -153,6 +153,7 @@ public class DetailTop extends JXTable implements AppPrintable {
 			this.print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
 		} catch (PrinterException e) {
 			e.printStackTrace();
+			javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
 		}
 	}
 
@@ -244,12 +245,14 @@ public class DetailTop extends JXTable implements AppPrintable {
 
 	
 	public void zipSelected (ActionEvent e, boolean fDel) {
+		if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo().getNode();
 		ZipBuilder.get().zipFiles(node, getSelected(), fDel);
 	}
 	
 	
 	public void deleteSelected (ActionEvent e, boolean fRecycle) {
+		if (Tree.get().getSelectedTreeInfo() == null) return;	// no folder selected
 		DefaultMutableTreeNode node = Tree.get().getSelectedTreeInfo().getNode();
 		DeleteFiles.get().Delete(node, getSelected(), true, fRecycle);
 	}

@@ -74,7 +74,7 @@ public class DetailType extends JXTable implements AppPrintable {
 		setColumnControlVisible(true);
 
 		// Create a PatternPredicate to use for highlighting
-		PatternPredicate patternPredicate = new PatternPredicate("ˆM", 1);
+		PatternPredicate patternPredicate = new PatternPredicate("^M", 1);
 		addHighlighter(HighlighterFactory.createSimpleStriping());
 		addHighlighter(new ColorHighlighter(patternPredicate, null, Color.MAGENTA, null, Color.MAGENTA));
 		
@@ -99,7 +99,7 @@ public class DetailType extends JXTable implements AppPrintable {
 	
 	class TableHeaderMouseListener extends MouseInputAdapter {
 		public void mouseClicked(MouseEvent e) {
-			int column = getTableHeader().columnAtPoint(e.getPoint());
+			int column = convertColumnIndexToModel(getTableHeader().columnAtPoint(e.getPoint()));
 			
 			if (column != -1) {
 				removeHighlighter(colHighlighter_);
@@ -117,6 +117,7 @@ public class DetailType extends JXTable implements AppPrintable {
 			this.print(PrintMode.FIT_WIDTH, null, null, true, PageSetup.get().getAttributes(), true);
 		} catch (PrinterException e) {
 			e.printStackTrace();
+			javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + e.getMessage());
 		}
 	}
 

@@ -96,6 +96,7 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
           } 
           catch (PrinterException ex) {
            /* The job did not successfully complete */
+           javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + ex.getMessage());
           }
         }
 	}
@@ -164,7 +165,7 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 				paintMap(g, ciSub, rectSub, c, depth + 1);
 			}
 			else if (layout_ instanceof SliceLayout) {
-	            GradientPaint gradient = new GradientPaint(x, y, c.darker().darker(), width, height, c.brighter()); 
+	            GradientPaint gradient = new GradientPaint(x, y, c.darker().darker(), x + width, y + height, c.brighter()); 
 	            g.setPaint(gradient);
 	            g.fillRect(x, y, width, height);
 	            g.setColor(Color.white);

@@ -95,7 +95,10 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 			{
 				job.print(PageSetup.get().getAttributes());
 			}
-			catch (PrinterException ex){}
+			catch (PrinterException ex)
+			{
+				javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + ex.getMessage());
+			}
 		}
 	}
 

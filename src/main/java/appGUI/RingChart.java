@@ -74,6 +74,17 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 		image_ = null;
 		itemUnderMouse_ = null;
 		depth_ = App.get().getConfig().getNodeIntContent(5, "Options", "RingChart", "MaxRings");
+		if (depth_ == 0 && ci != null) depth_ = getLevels(ci); // no limit: a ring for every level
+	}
+
+	// Number of levels in the chart and the charts of its folders
+	private int getLevels(ChartInfo ci) {
+		int levels = 1;
+		for (ChartData cd: ci.getChartData()) {
+			if (cd.getNode() != null)
+				levels = Math.max(levels, 1 + getLevels(((TreeInfo)cd.getNode().getUserObject()).getChartInfoSize()));
+		}
+		return levels;
 	}
 	
 	public void printComponent() {
@@ -83,7 +94,9 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 	    if (ok) {
 	      try {
 	         job.print(PageSetup.get().getAttributes());
-	      } catch (PrinterException ex) { }
+	      } catch (PrinterException ex) {
+	         javax.swing.JOptionPane.showMessageDialog(null, "Printing failed.\n" + ex.getMessage());
+	      }
 	    }
 	}	
 
@@ -339,12 +352,12 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 			}
 			else if (rot > 90 && rot < 180) {
 				pnt.y = Math.max(lastNW, pnt.y);
-				if (lastNW > ctr_.x) break; // Above mid x
+				if (lastNW > ctr_.y) break; // Above mid x
 				lastNW = pnt.y + nSpacing;
 			}
 			else if (rot > 270) {
 				pnt.y = Math.min(lastSE, pnt.y);
-				if (lastSE < ctr_.x) break; // Below mid x
+				if (lastSE < ctr_.y) break; // Below mid x
 				lastSE = pnt.y - nSpacing;
 			}
 			else if (rot >= 180 && rot <= 270) {
@@ -456,7 +469,7 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 			itemUnderMouse_ = getItemUnderMouse(e);
 		}
 		private RingChartData getItemUnderMouse(MouseEvent e) {
-			if (ci_ == null || fBuildInProgress_) return null;
+			if (ci_ == null || fBuildInProgress_ || rcd_ == null) return null;
 			
 			pnt_ = e.getPoint();
 			double dist = (int)pnt_.distance(ctr_);

@@ -3,6 +3,8 @@ package chart;
 import static app.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import app.App;
+import app.Config;
 import app.DirInfo;
 import app.TreeInfo;
 
@@ -12,6 +14,7 @@ import appGUI.RingChart;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
@@ -78,6 +81,19 @@ class ScanTest {
 			ring.setChartInfo(ci);
 			ring.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
 		});
+		Config cfg = App.get().getConfig();
+		cfg.setNodeIntContent(0, "Options", "RingChart", "MaxRings");   // 0 is no limit
+		try {
+			onEdt(() -> {   // and a mouse over a ring chart not yet painted finds no slice
+				RingChart ring = new RingChart();
+				ring.setSize(400, 300);
+				ring.setChartInfo(ci);
+				ring.dispatchEvent(new MouseEvent(ring, MouseEvent.MOUSE_MOVED, NOW, 0, 200, 150, 0, false));
+				ring.paint(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB).createGraphics());
+			});
+		} finally {
+			cfg.setNodeIntContent(5, "Options", "RingChart", "MaxRings");
+		}
 	}
 
 	@Test
