@@ -309,7 +309,7 @@ public class Filter
         public int compare(FilterRule o1, FilterRule o2)
         {
             if (o1.fInclude == o2.fInclude) return 0;
-            else if (o1.fInclude && o2.fInclude) return -1;
+            else if (!o1.fInclude && o2.fInclude) return -1;	// exclude rules first
             else return 1;
         }
     };

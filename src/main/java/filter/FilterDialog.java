@@ -149,6 +149,7 @@ public class FilterDialog extends JSmartDialog
 		//Action listener for Edit button
 		btnEdit.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
+				if (listRules.getSelectedIndex() == -1) return;	// no rule selected
 				Node nodeRule = ((Node)filterRuleModel_.getElementAt(listRules.getSelectedIndex())).getParentNode();
 				actionEditRule(nodeRule);
 			}
@@ -157,6 +158,7 @@ public class FilterDialog extends JSmartDialog
 		//Action listener for Delete button
 		btnDelete.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
+				if (listRules.getSelectedIndex() == -1) return;	// no rule selected
 				Node nodeRule = ((Node)filterRuleModel_.getElementAt(listRules.getSelectedIndex())).getParentNode();
 				Node nodeFilter = nodeRule.getParentNode();
 				nodeFilter.removeChild(nodeRule);
@@ -178,6 +180,7 @@ public class FilterDialog extends JSmartDialog
 	
 	private void actionEditRule(Node nodeRule)
 	{
+		if (cmbFilters.getSelectedItem() == null) return;	// no filter to hold the rule
 		final Node nodeFilter = ((Node)cmbFilters.getSelectedItem()).getParentNode();
 		final String sFilter = ((Node)cmbFilters.getSelectedItem()).getTextContent();
 		final FilterPropertiesDialog dlg = new FilterPropertiesDialog(cfg_, nodeFilter, nodeRule);
@@ -308,7 +311,7 @@ public class FilterDialog extends JSmartDialog
 		{
 			if(nlFilters.item(n).getNodeType() == Node.ELEMENT_NODE)
 			{
-				if(nlFilters.item(n).getNodeName() == "Rule")
+				if("Rule".equals(nlFilters.item(n).getNodeName()))
 				{
 					NodeList nl =  nlFilters.item(n).getChildNodes();
 					for(int i=0;i<nl.getLength();i++)
@@ -318,7 +321,7 @@ public class FilterDialog extends JSmartDialog
 						{
 							//Name of the rule
 
-							if(nl.item(i).getNodeName() == "Name")
+							if("Name".equals(nl.item(i).getNodeName()))
 							{
 								//Rule Name
 								if(nl.item(i).getTextContent().compareToIgnoreCase(sName) == 0)
@@ -342,7 +345,7 @@ public class FilterDialog extends JSmartDialog
 		{
 			if(nlFilters.item(n).getNodeType() == Node.ELEMENT_NODE)
 			{
-				if(nlFilters.item(n).getNodeName() == "Filter")
+				if("Filter".equals(nlFilters.item(n).getNodeName()))
 				{
 					NodeList nl =  nlFilters.item(n).getChildNodes();
 					for(int i=0;i<nl.getLength();i++)
@@ -352,7 +355,7 @@ public class FilterDialog extends JSmartDialog
 						{
 							//Name of the filter
 
-							if(nl.item(i).getNodeName() == "Name")
+							if("Name".equals(nl.item(i).getNodeName()))
 							{
 								//Filter Name
 								if(nl.item(i).getTextContent().compareToIgnoreCase(sName) == 0)
@@ -517,12 +520,12 @@ public class FilterDialog extends JSmartDialog
 		        	{
 						//Check if the filter name already exist
 						Node node = cfg_.getNodeByName(cfg_.getRootNode(), "Filters");
-						NodeList nl = node.getChildNodes();
-						for(int i=0;i<nl.getLength();i++)
+						NodeList nl = (node == null) ? null : node.getChildNodes();
+						for(int i=0;nl != null && i<nl.getLength();i++)
 						{
 							if(nl.item(i).getNodeType() == Node.ELEMENT_NODE)
 							{
-								if(nl.item(i).getNodeName() == "Filter")
+								if("Filter".equals(nl.item(i).getNodeName()))
 								{
 									NodeList nlRule =  nl.item(i).getChildNodes();
 									for(int n=0;n<nlRule.getLength();n++)
@@ -533,7 +536,7 @@ public class FilterDialog extends JSmartDialog
 									
 											//Name of the filter
 					
-											if(nlRule.item(n).getNodeName() == "Name")
+											if("Name".equals(nlRule.item(n).getNodeName()))
 											{
 												if(nlRule.item(n).getTextContent().compareToIgnoreCase(textField.getText().trim()) == 0)
 												{

@@ -17,13 +17,15 @@ public class FilterModel extends DefaultComboBoxModel
 			addElement(null);
 		
 		Node nodeFilters = cfg.getNodeByName(cfg.getRootNode(), "Filters");
+		if(nodeFilters == null)
+			return;	// no filters yet: the first one's OK adds the Filters element
 		NodeList nlFilters = nodeFilters.getChildNodes();
 		for(int n=0;n<nlFilters.getLength();n++)
 		{
 			
 			if(nlFilters.item(n).getNodeType() == Node.ELEMENT_NODE)
 			{
-				if(nlFilters.item(n).getNodeName() == "Filter")
+				if("Filter".equals(nlFilters.item(n).getNodeName()))
 				{
 					NodeList nl =  nlFilters.item(n).getChildNodes();
 					for(int i=0;i<nl.getLength();i++)
@@ -33,7 +35,7 @@ public class FilterModel extends DefaultComboBoxModel
 						{
 							//Name of the filter
 
-							if(nl.item(i).getNodeName() == "Name")
+							if("Name".equals(nl.item(i).getNodeName()))
 							{
 								//Filter Name
 								 addElement(nl.item(i));

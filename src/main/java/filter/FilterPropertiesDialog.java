@@ -119,8 +119,8 @@ public class FilterPropertiesDialog extends JSmartDialog
       for (int i=0; i<nodelist.getLength(); i++)
       {
         if (nodelist.item(i).getNodeType() == Node.ELEMENT_NODE &&
-            (nodelist.item(i).getNodeName() == "Wildcard" || 
-             nodelist.item(i).getNodeName() == "Comment"))
+            ("Wildcard".equals(nodelist.item(i).getNodeName()) || 
+             "Comment".equals(nodelist.item(i).getNodeName())))
         {
           sWildcards += nodelist.item(i).getTextContent();
           sWildcards += "\n";
@@ -360,13 +360,13 @@ public class FilterPropertiesDialog extends JSmartDialog
           NodeList nl = nodeFilter_.getChildNodes();
           for (int i = 0; i < nl.getLength(); i++)
           {
-            if (nl.item(i).getNodeType() == Node.ELEMENT_NODE
-                && nl.item(i).getNodeName() == "Rule")
+            if (nl.item(i).getNodeType() == Node.ELEMENT_NODE && nl.item(i) != nodeRule_
+                && "Rule".equals(nl.item(i).getNodeName()))
             {
               NodeList nlRule = nl.item(i).getChildNodes();
               for (int n = 0; n < nlRule.getLength(); n++)
               {
-                if (nlRule.item(n).getNodeType() == Node.ELEMENT_NODE && nlRule.item(n).getNodeName() == "Name")
+                if (nlRule.item(n).getNodeType() == Node.ELEMENT_NODE && "Name".equals(nlRule.item(n).getNodeName()))
                 {
                   if (nlRule.item(n).getTextContent().compareToIgnoreCase(txtRule.getText().trim()) == 0)
                   {
@@ -380,7 +380,7 @@ public class FilterPropertiesDialog extends JSmartDialog
             }
           }
         }
-        btnOK.setEnabled(true);
+        btnOK.setEnabled(txtRule.getText().length() > 0);
       }
     });
     txtRule.setText(cfg_.getNodeByName(nodeRule_, "Name").getTextContent());

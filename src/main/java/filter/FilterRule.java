@@ -86,9 +86,12 @@ public class FilterRule
       NodeList nlFolder = nodeFolder.getChildNodes();
       for (int n = 0; n < nlFolder.getLength(); n++)
       {
-        if (nlFolder.item(n).getNodeType() == Node.ELEMENT_NODE && nlFolder.item(n).getNodeName() == "Wildcard")
+        if (nlFolder.item(n).getNodeType() == Node.ELEMENT_NODE && "Wildcard".equals(nlFolder.item(n).getNodeName()))
         {
-          folderList.add(replaceWildcards(nlFolder.item(n).getTextContent()).toLowerCase());
+          if (!fRegEx)
+            folderList.add(replaceWildcards(nlFolder.item(n).getTextContent()).toLowerCase());
+          else
+            folderList.add(nlFolder.item(n).getTextContent().toLowerCase());
         }
       }
     }
@@ -100,7 +103,7 @@ public class FilterRule
       NodeList nlFile = nodeFile.getChildNodes();
       for (int n = 0; n < nlFile.getLength(); n++)
       {
-        if (nlFile.item(n).getNodeType() == Node.ELEMENT_NODE && nlFile.item(n).getNodeName() == "Wildcard")
+        if (nlFile.item(n).getNodeType() == Node.ELEMENT_NODE && "Wildcard".equals(nlFile.item(n).getNodeName()))
         {
           if (!fRegEx)
             fileList.add(replaceWildcards(nlFile.item(n).getTextContent()).toLowerCase());
@@ -117,7 +120,7 @@ public class FilterRule
       NodeList nlOwner = nodeOwner.getChildNodes();
       for (int n = 0; n < nlOwner.getLength(); n++)
       {
-        if (nlOwner.item(n).getNodeType() == Node.ELEMENT_NODE && nlOwner.item(n).getNodeName() == "Wildcard")
+        if (nlOwner.item(n).getNodeType() == Node.ELEMENT_NODE && "Wildcard".equals(nlOwner.item(n).getNodeName()))
         {
           if (!fRegEx)
             ownerList.add(replaceWildcards(nlOwner.item(n).getTextContent()).toLowerCase());

@@ -8,13 +8,20 @@ import app.Config;
 import app.TreeInfo;
 
 import filter.Exclude;
+import filter.Filter;
+import filter.FilterRule;
 
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -81,6 +88,107 @@ class FilterTest {
 			chooseFilter(null);
 		}
 		assertEquals(5500, ti.getSize());
+	}
+
+	@Test
+	void excludeRulesComeFirstAndRegularExpressionsMatchFolders() throws Exception {
+		start();
+		File dir = folder("rules");
+		file(dir, "a.doc", 100, NOW);
+		file(dir, "~x.doc", 200, NOW);
+		file(dir, "c.png", 400, NOW);
+		TreeInfo ti = (TreeInfo) select(dir).getUserObject();
+		addFilter("Docs", "*.doc", 0, 0);   // the include rule stands before the exclude rule
+		Config cfg = App.get().getConfig();
+		Node filter = cfg.getNodeByName(cfg.getRootNode(), "Filters").getLastChild();
+		Node exclude = filter.appendChild(cfg.getConfigDoc().createElement("Rule"));
+		cfg.setNodeTextContent("No temporary files", exclude, "Name");
+		cfg.setNodeBooleanContent(false, exclude, "Options", "Include");
+		cfg.setNodeBooleanContent(true, exclude, "Options", "MatchNameOnly");
+		cfg.setNodeTextContent("~*", exclude, "File", "Wildcard");
+		onEdt(() -> {
+			Frame.get().setComboFilterModel(cfg);
+		});
+		try {
+			chooseFilter("Docs");
+			assertEquals(List.of("a.doc"), files(ti));
+		} finally {
+			chooseFilter(null);
+			filter.getParentNode().removeChild(filter);
+		}
+
+		Node rule = cfg.getConfigDoc().createElement("Rule");
+		cfg.setNodeBooleanContent(true, rule, "Options", "RegularExpression");
+		cfg.setNodeTextContent(".*/sub[0-9]+", rule, "Folder", "Wildcard");
+		FilterRule regex = new FilterRule(rule);
+		app.FileInfo folder = ti.getFullDirInfo().addFile("sub12", NOW, 0, (short) 0x10);
+		assertTrue(Filter.isFolder(regex, folder, "/data/sub12"));
+		assertFalse(Filter.isFolder(regex, folder, "/data/subx"));
+	}
+
+	// Type into a text field as the user does: the key release reaches its listeners
+	private static void type(JTextField field, String text) {
+		onEdt(() -> {
+			field.setText(text);
+			for (KeyListener l : field.getKeyListeners())
+				l.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, NOW, 0, KeyEvent.VK_A, 'a'));
+		});
+	}
+
+	@Test
+	void filterDialogWithNoFiltersAndARuleKeepingItsName() {
+		start();
+		Config cfg = App.get().getConfig();
+		Node filters = cfg.getNodeByName(cfg.getRootNode(), "Filters");
+		cfg.getRootNode().removeChild(filters);
+		cfg.saveConfig();   // the filter dialog reads the saved configuration
+		try {
+			clickLater(button("Filter Configuration..."));
+			JDialog dlg = dialog("Filters");
+			List<JButton> buttons = onEdt(() -> find(dlg, JButton.class));
+			onEdt(() -> {   // no filter to add a rule to, no rule to edit or delete
+				for (String text : new String[] { "New...", "Edit...", "Delete" })
+					buttons.stream().filter(b -> text.equals(b.getText())).skip(1).findFirst().get().doClick();
+			});
+			clickLater(buttons.stream().filter(b -> "New...".equals(b.getText())).findFirst().get());
+			JDialog name = dialog("New Filter");
+			type(onEdt(() -> find(name, JTextField.class).get(0)), "First");
+			JButton ok = onEdt(() -> find(name, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get());
+			assertTrue(onEdt(() -> ok.isEnabled()));
+			onEdt(() -> {
+				ok.doClick();
+			});
+			waitUntil(() -> !name.isShowing(), "the filter name dialog to close");
+			close(dlg);
+		} finally {
+			cfg.getRootNode().appendChild(filters);
+			cfg.saveConfig();
+		}
+
+		clickLater(button("Filter Configuration..."));
+		JDialog dlg = dialog("Filters");
+		JList<?> rules = onEdt(() -> find(dlg, JList.class).get(0));
+		onEdt(() -> {
+			rules.setSelectedIndex(0);
+		});
+		clickLater(onEdt(() -> find(dlg, JButton.class).stream().filter(b -> "Edit...".equals(b.getText())).skip(1).findFirst().get()));
+		JDialog props = dialog("Filter Rule Properties");
+		String own = onEdt(() -> ((Node) rules.getModel().getElementAt(0)).getTextContent());
+		JTextField ruleName = onEdt(() -> find(props, JTextField.class).stream().filter(f -> own.equals(f.getText())).findFirst().get());
+		JButton ok = onEdt(() -> find(props, JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get());
+		type(ruleName, own);
+		assertTrue(onEdt(() -> ok.isEnabled()), "the rule's own name is no duplicate");
+		type(ruleName, "");
+		assertFalse(onEdt(() -> ok.isEnabled()), "a rule needs a name");
+		JTextField size = onEdt(() -> find(find(props, PanelSize.class).get(0), JTextField.class).get(0));
+		onEdt(() -> {   // a size cleared and left shows the size kept
+			size.setText("");
+			for (FocusListener l : size.getFocusListeners())
+				l.focusLost(new FocusEvent(size, FocusEvent.FOCUS_LOST));
+		});
+		assertEquals("0", onEdt(() -> size.getText()));
+		close(props);
+		close(dlg);
 	}
 
 	@Test
