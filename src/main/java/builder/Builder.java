@@ -110,7 +110,7 @@ public class Builder implements Runnable {
 			SwingUtilities.invokeLater(new Runnable() 
 			{
 				public void run() {
-	    			fireEvent(new BuildEvent(this));
+	    			fireEvent(new BuildEvent(Builder.this));
 	    		}
 			});
 		} else {
@@ -153,7 +153,7 @@ public class Builder implements Runnable {
 		    SwingUtilities.invokeLater(new Runnable() 
 		    {
 		        public void run() {
-        			fireEvent(new CompleteEvent(this));
+        			fireEvent(new CompleteEvent(Builder.this));
 		        }
 		    });
 		} else {
@@ -196,7 +196,7 @@ public class Builder implements Runnable {
 			SwingUtilities.invokeLater(new Runnable() 
 			{
 				public void run() {
-	    			fireEvent(new FilterEvent(this));
+	    			fireEvent(new FilterEvent(Builder.this));
 	    		}
 			});
 		} else {

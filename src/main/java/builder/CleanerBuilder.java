@@ -382,6 +382,8 @@ public class CleanerBuilder extends Builder implements Runnable {
 			files = f.listFiles();
 		else
 			files = f.listFiles(fileFilter);
+		if (files == null)	// not a folder, or not readable
+			return;
 		for (int i = 0; i < files.length; i++) {
 			long size = 0;
 			if (files[i].isDirectory())

@@ -97,12 +97,12 @@ public class OwnerBuilder extends Builder implements Runnable {
 				OwnerFileTreeNode nodeFile = ePath.nextElement();
 				FileInfo fi = (FileInfo)nodeFile.getUserObject();
 				nodeFile.size_ = fi.getSize();
-				nodeFile.pct_ = ((double)fi.getSize() / di.getSize()) * 100;
+				nodeFile.pct_ = di.getSize() == 0 ? 0 : ((double)fi.getSize() / di.getSize()) * 100;
 				size += fi.getSize();
 				sizePath += fi.getSize();
 			}
 			nodePath.size_ = sizePath;
-			nodePath.pct_ = ((double)sizePath / di.getSize()) * 100;
+			nodePath.pct_ = di.getSize() == 0 ? 0 : ((double)sizePath / di.getSize()) * 100;
 		}
 
 		return size;
@@ -116,7 +116,7 @@ public class OwnerBuilder extends Builder implements Runnable {
 			isStopped();
 			OwnerFileTreeNode node = e.nextElement();		// These nodes are owner names
 			node.size_ = getOwnerSize(node, di);			// Calculate owner size
-			node.pct_ = ((double)node.size_ / di.getSize()) * 100;	// Calculate owner percentage
+			node.pct_ = di.getSize() == 0 ? 0 : ((double)node.size_ / di.getSize()) * 100;	// Calculate owner percentage
 		}
 
 		// Sort owners, largest first
@@ -249,6 +249,8 @@ public class OwnerBuilder extends Builder implements Runnable {
 			int retVal = 0;
 
 			retVal = f1.getOwner().compareToIgnoreCase(f2.getOwner());
+			if (retVal == 0)
+				retVal = f1.getOwner().compareTo(f2.getOwner());	// keep each owner's files together
 
 			return retVal;
 		}

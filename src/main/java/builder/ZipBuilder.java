@@ -87,7 +87,7 @@ public class ZipBuilder implements Runnable {
           if (file.exists()) {
              String msg = new StringBuilder(new String(file.getName())).append(" already exist.  Would you like to replace the existing file?").toString();
              retVal = JOptionPane.showConfirmDialog(Frame.get().getContainer(), msg, "Confirm File Replace", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-             if (retVal == JOptionPane.NO_OPTION) return;
+             if (retVal != JOptionPane.YES_OPTION) return;
           }
        }
        else return;

@@ -122,7 +122,7 @@ public class ChartInfoDistributionAttributes extends ChartInfo {
 			cd.setStartAngle(angle);
 
 			// Set size
-			double size = cd.getDataSize() / (double) getSize();
+			double size = getSize() == 0 ? 0 : cd.getDataSize() / (double) getSize();
 			cd.setSize(size);
 
 			// Set arc angle

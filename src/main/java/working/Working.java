@@ -45,7 +45,7 @@ public class Working extends JPanel {
 		if(!SwingUtilities.isEventDispatchThread()){
             SwingUtilities.invokeLater(new Runnable(){
                 public void run(){
-                	fireEvent(new StartEvent(this));
+                	fireEvent(new StartEvent(Working.this));
                 }
             });
 		}else{
@@ -74,7 +74,7 @@ public class Working extends JPanel {
 		if(!SwingUtilities.isEventDispatchThread()){
             SwingUtilities.invokeLater(new Runnable(){
                 public void run(){
-                	fireCompleteEvent(new CompleteEvent(this));
+                	fireCompleteEvent(new CompleteEvent(Working.this));
                 }
             });
 		}else{

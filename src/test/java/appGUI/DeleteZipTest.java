@@ -20,6 +20,7 @@ import java.util.zip.ZipFile;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -134,11 +135,34 @@ class DeleteZipTest {
 		assertEquals(Set.of("a.txt", "b.txt"), entries(new File(out, "added.zip")));
 		assertTrue(new File(dir, "a.txt").exists());
 
+		selectRows("a.txt");   // closing the replace question keeps the zip there
+		zipInto("Add to zip", new File(out, "added.zip"));
+		close(dialog("Confirm File Replace"));
+		Thread.sleep(1000);
+		assertEquals(Set.of("a.txt", "b.txt"), entries(new File(out, "added.zip")));
+
 		selectRows("sub");
 		zipInto("Move to zip", new File(out, "moved.zip"));
 		assertEquals(Set.of("c.txt"), entries(new File(out, "moved.zip")));
 		waitUntil(() -> !new File(dir, "sub").exists(), "the moved folder to go");
 		waitUntil(() -> ti.getFullDirInfo().getDirs().isEmpty(), "the moved folder to leave the tree");
 		assertEquals(300, ti.getFullDirInfo().getSize());
+	}
+
+	@Test
+	void exitWhileAZipRunsStaysWhenTheQuestionIsClosed() throws Exception {
+		start();
+		File dir = folder("zipexit");
+		try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(new File(dir, "big.bin"), "rw")) {
+			big.setLength(3L << 30);   // sparse: takes seconds to zip
+		}
+		select(dir);
+		selectRows("big.bin");
+		zipInto("Add to zip", new File(folder("zipexit.out"), "big.zip"));
+		waitUntil(() -> ZipBuilder.get().isRunning(), "the zip to start");
+		SwingUtilities.invokeLater(() -> Frame.get().menuFileExit_actionPerformed(null));
+		close(dialog("Confirm Exit"));
+		waitUntil(() -> !ZipBuilder.get().isRunning(), "the zip to end");   // the program is still there
+		deleteAll(dir);
 	}
 }

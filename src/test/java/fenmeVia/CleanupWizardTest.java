@@ -35,8 +35,12 @@ class CleanupWizardTest {
 		return onEdt(() -> find(wiz, JButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get());
 	}
 
-	// Open the wizard from its menu, check the location in its tree, leave out the temporary folder, finish
-	private static Set<String> runWizard(File location) {
+	interface LibC extends com.sun.jna.Library {
+		int setenv(String name, String value, int overwrite);
+	}
+
+	// Open the wizard from its menu, check the location in its tree, take or leave out the temporary folder, finish
+	private static Set<String> runWizard(File location, boolean userTemp) {
 		clickLater(button("Cleanup Wizard..."));
 		JDialog wiz = dialog("Cleanup Wizard");
 		JButton next = wizardButton(wiz, "Next >");
@@ -65,7 +69,7 @@ class CleanupWizardTest {
 		onEdt(() -> {
 			next.doClick();
 			JCheckBox user = find(wiz, JCheckBox.class).stream().filter(c -> "User's Temporary Folder".equals(c.getText())).findFirst().get();
-			if (user.isSelected())
+			if (user.isSelected() != userTemp)
 				user.doClick();
 			while (next.isEnabled())
 				next.doClick();
@@ -86,7 +90,7 @@ class CleanupWizardTest {
 		File deep = file(dir, "sub/c.tmp", 300, NOW);
 		File keep = file(dir, "keep.txt", 400, NOW);
 
-		assertEquals(Set.of(tmp.getPath(), bak.getPath(), deep.getPath()), runWizard(dir));
+		assertEquals(Set.of(tmp.getPath(), bak.getPath(), deep.getPath()), runWizard(dir, false));
 
 		// delete them from the results, as the Size tab's detail table does
 		DetailSize table = DetailSize.get();
@@ -98,7 +102,14 @@ class CleanupWizardTest {
 		waitUntil(() -> !tmp.exists() && !bak.exists() && !deep.exists(), "the files to be deleted");
 		assertTrue(keep.exists());
 
-		assertEquals(Set.of(), runWizard(dir), "a second run lists nothing stale");
+		LibC libc = com.sun.jna.Native.load("c", LibC.class);
+		String tmpdir = System.getenv("TMPDIR");
+		libc.setenv("TMPDIR", keep.getPath(), 1);   // the user's temporary folder is no folder
+		try {
+			assertEquals(Set.of(), runWizard(dir, true), "a second run lists nothing stale");
+		} finally {
+			libc.setenv("TMPDIR", tmpdir == null ? "/tmp" : tmpdir, 1);
+		}
 		onEdt(() -> {
 			Tree.get().refresh();
 		});
