@@ -16,6 +16,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -200,6 +201,17 @@ public final class TestSupport {
 	// Click later, for a click that opens a modal dialog
 	public static void clickLater(AbstractButton b) {
 		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	// Choose this file in the save dialog that the button or menu item opens
+	public static void saveThrough(String item, File file) {
+		clickLater(button(item));
+		JDialog chooser = dialog("Save");
+		onEdt(() -> {
+			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
+			fc.setSelectedFile(file);
+			fc.approveSelection();
+		});
 	}
 
 	// The showing dialog with this title, or the message box holding this text

@@ -18,8 +18,6 @@ import java.util.TreeSet;
 import java.util.stream.Collectors;
 import java.util.zip.ZipFile;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -95,17 +93,6 @@ class DeleteZipTest {
 		waitUntil(() -> onEdt(() -> files(ti).equals(List.of("keep.txt"))), "the vanished file to leave the tree");
 	}
 
-	// Choose the zip file in the save dialog the zip items open
-	private static void zipInto(String item, File zip) {
-		clickLater(button(item));
-		JDialog chooser = dialog("Save");
-		onEdt(() -> {
-			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
-			fc.setSelectedFile(zip);
-			fc.approveSelection();
-		});
-	}
-
 	private static Set<String> entries(File zip) throws Exception {
 		waitUntil(() -> {
 			try (ZipFile z = new ZipFile(zip)) {
@@ -131,18 +118,18 @@ class DeleteZipTest {
 		TreeInfo ti = (TreeInfo) select(dir).getUserObject();
 
 		selectRows("a.txt", "b.txt");
-		zipInto("Add to zip", new File(out, "added"));
+		saveThrough("Add to zip", new File(out, "added"));
 		assertEquals(Set.of("a.txt", "b.txt"), entries(new File(out, "added.zip")));
 		assertTrue(new File(dir, "a.txt").exists());
 
 		selectRows("a.txt");   // closing the replace question keeps the zip there
-		zipInto("Add to zip", new File(out, "added.zip"));
+		saveThrough("Add to zip", new File(out, "added.zip"));
 		close(dialog("Confirm File Replace"));
 		Thread.sleep(1000);
 		assertEquals(Set.of("a.txt", "b.txt"), entries(new File(out, "added.zip")));
 
 		selectRows("sub");
-		zipInto("Move to zip", new File(out, "moved.zip"));
+		saveThrough("Move to zip", new File(out, "moved.zip"));
 		assertEquals(Set.of("c.txt"), entries(new File(out, "moved.zip")));
 		waitUntil(() -> !new File(dir, "sub").exists(), "the moved folder to go");
 		waitUntil(() -> ti.getFullDirInfo().getDirs().isEmpty(), "the moved folder to leave the tree");
@@ -158,7 +145,7 @@ class DeleteZipTest {
 		}
 		select(dir);
 		selectRows("big.bin");
-		zipInto("Add to zip", new File(folder("zipexit.out"), "big.zip"));
+		saveThrough("Add to zip", new File(folder("zipexit.out"), "big.zip"));
 		waitUntil(() -> ZipBuilder.get().isRunning(), "the zip to start");
 		SwingUtilities.invokeLater(() -> Frame.get().menuFileExit_actionPerformed(null));
 		close(dialog("Confirm Exit"));

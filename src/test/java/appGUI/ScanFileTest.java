@@ -15,8 +15,6 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -88,17 +86,6 @@ class ScanFileTest {
 		assertNotNull(((TreeInfo) ((DefaultMutableTreeNode) onEdt(() -> appGUI.Tree.get().getModel().getRoot())).getUserObject()).getFile());
 	}
 
-	// Save As into this file, as the user chooses it in the save dialog
-	private static void saveAs(File target) {
-		clickLater(button("Save As..."));
-		JDialog chooser = dialog("Save");
-		onEdt(() -> {
-			JFileChooser fc = find(chooser, JFileChooser.class).get(0);
-			fc.setSelectedFile(target);
-			fc.approveSelection();
-		});
-	}
-
 	@Test
 	void closedReplaceQuestionKeepsTheFileAndAFailedSaveIsNotRecorded() throws Exception {
 		start();
@@ -109,14 +96,14 @@ class ScanFileTest {
 		java.nio.file.Files.writeString(kept.toPath(), "an earlier scan");
 		App.get().setFile(null);
 
-		saveAs(kept);
+		saveThrough("Save As...", kept);
 		close(dialog("Confirm File Replace"));
 		waitForDialogs();
 		assertEquals("an earlier scan", java.nio.file.Files.readString(kept.toPath()));
 
 		File folder = new File(dir, "folder.dfscan");   // a folder cannot be written as a scan
 		folder.mkdir();
-		saveAs(folder);
+		saveThrough("Save As...", folder);
 		onEdt(() -> {
 			find(dialog("Confirm File Replace"), javax.swing.JButton.class).stream().filter(b -> "Yes".equals(b.getText())).findFirst().get().doClick();
 		});
