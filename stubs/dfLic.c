@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DiskFerret licence library dfLic.dll (galtefen.License).
+ * Stand-in for the DiskFerret licence library dfLic.dll (dll.License).
  * It keeps the key in $HOME/.diskferret/license and refuses every key:
  * no key stored is the unpaid evaluation (demo), a stored key is invalid.
  * It never reports a permanent licence.

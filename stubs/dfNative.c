@@ -1,5 +1,5 @@
 /*
- * Stand-in for the DiskFerret native library dfNative.dll (galtefen.DfNative):
+ * Stand-in for the DiskFerret native library dfNative.dll (dll.DfNative):
  * folder listing with readdir and lstat, owners from the file's uid and the
  * password database. The Internet Explorer and desktop history calls, the
  * delete on reboot and the Windows version are plain stand-ins.

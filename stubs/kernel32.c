@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Windows kernel32.dll: the two functions DiskFerret calls
- * (pellalix.Kernel32), answered from lstat and statfs.
+ * (win32.Kernel32), answered from lstat and statfs.
  */
 #include <sys/stat.h>
 #include <sys/vfs.h>

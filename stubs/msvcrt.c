@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Windows msvcrt.dll getenv (galtefen.Environment): names
+ * Stand-in for the Windows msvcrt.dll getenv (dll.Environment): names
  * match case-insensitively as on Windows, and TEMP/TMP are always set there,
  * so they fall back to $TMPDIR, then /tmp.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Windows shell32.dll SHFileOperation (pellalix.Shell32),
+ * Stand-in for the Windows shell32.dll SHFileOperation (win32.Shell32),
  * delete only: with FOF_ALLOWUNDO to the freedesktop trash, otherwise a
  * recursive delete. The shell's own confirmation and progress dialogs are
  * part of Windows and are not rebuilt: nothing is asked here.

@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.SwingUtilities;
 
-import galtefen.License;
+import dll.License;
 
 // Application wide state: configuration, filter, license and settings
 public class App {

@@ -779,7 +779,7 @@ public class Config {
         node = nodeRule.appendChild(doc.createElement("File"));
         node.appendChild(doc.createElement("Comment")).setTextContent(";DOS Batch File");
         node.appendChild(doc.createElement("Wildcard")).setTextContent("*.bat");
-        node.appendChild(doc.createElement("Comment")).setTextContent(";Common Gateway galtefen Script");
+        node.appendChild(doc.createElement("Comment")).setTextContent(";Common Gateway Interface Script");
         node.appendChild(doc.createElement("Wildcard")).setTextContent("*.cgi");
         node.appendChild(doc.createElement("Comment")).setTextContent(";DOS Command File");
         node.appendChild(doc.createElement("Wildcard")).setTextContent("*.com");

@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import galtefen.License;
+import dll.License;
 
 import util.Logging;
 

@@ -12,7 +12,7 @@ import java.util.Locale;
 import java.util.zip.CRC32;
 import java.util.zip.CheckedInputStream;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
 import util.CollectionOwner;
 

@@ -54,7 +54,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import galtefen.License;
+import dll.License;
 
 import org.w3c.dom.Node;
 
@@ -63,7 +63,7 @@ import util.BackForward;
 import util.Memory;
 import util.MemoryTimer;
 
-import fenmeVia.FenmeVia;
+import wizard.CleanupWizard;
 
 /**
  * Primary application frame
@@ -1831,7 +1831,7 @@ public class Frame {
      * @param e  event object
      */
     public void cleanupWizardActionPerformed(ActionEvent e) {
-        FenmeVia wiz = new FenmeVia();
+        CleanupWizard wiz = new CleanupWizard();
 
         if( App.get().isApplet() ) {
             JOptionPane.showMessageDialog(get().getContainer(), "The cleaner wizard is not available in DiskFerret Lite.  Take the full version of DiskFerret for 30 day test drive and try out the cleaner wizard.");

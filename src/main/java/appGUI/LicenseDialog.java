@@ -28,7 +28,7 @@ import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-import galtefen.License;
+import dll.License;
 
 /**
  * appGUI.LicenseDialog

@@ -25,15 +25,15 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import galtefen.DfNative;
-import galtefen.Environment;
+import dll.DfNative;
+import dll.Environment;
 
 import util.FolderSize;
 
-import pellalix.Kernel32;
+import win32.Kernel32;
 
-import fenmeVia.CleanerTree;
-import fenmeVia.FenmeVia;
+import wizard.CleanerTree;
+import wizard.CleanupWizard;
 
 public class CleanerBuilder extends Builder implements Runnable {
 	private static CleanerBuilder cleanerBuilder_;
@@ -87,7 +87,7 @@ public class CleanerBuilder extends Builder implements Runnable {
 		recent_ = false;
 	}
 	
-	public void build(FenmeVia wiz) {
+	public void build(CleanupWizard wiz) {
 		stopAny();
 		listNodes_.clear();
 		listFiles_.clear();
@@ -106,7 +106,7 @@ public class CleanerBuilder extends Builder implements Runnable {
 		windows_ = wiz.getWindowsTmp();
 		uninstall_ = wiz.getUninstall();
 		download_ = wiz.getDownload();
-		permanent_ = FenmeVia.getPermanent();
+		permanent_ = CleanupWizard.getPermanent();
 		history_ = wiz.getHistory();
 		historyIndex_ = wiz.getHistoryIndex();
 		addBarHistory_ = wiz.getAddBarHistory();

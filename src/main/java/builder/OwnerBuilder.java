@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
 public class OwnerBuilder extends Builder implements Runnable {
 

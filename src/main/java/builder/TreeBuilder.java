@@ -23,11 +23,11 @@ import javax.swing.filechooser.FileSystemView;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
 import util.Memory;
 
-import pellalix.Kernel32;
+import win32.Kernel32;
 
 public class TreeBuilder extends Builder implements Runnable {
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
 public class CollectionOwner {
 	private static CollectionOwner ownerInfo_ = null;

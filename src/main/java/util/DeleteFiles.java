@@ -21,7 +21,7 @@ import javax.swing.event.EventListenerList;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
-import fenmeVia.FenmeVia;
+import wizard.CleanupWizard;
 
 public class DeleteFiles {
 	private DefaultMutableTreeNode node_;
@@ -111,7 +111,7 @@ public class DeleteFiles {
 		boolean f = false;
 		if (ti.getDisplayName().compareTo("Wizard Results") == 0) {
 			f = Win32Utils.getInstance().moveToTrash(files, fConfirmation_,
-					!FenmeVia.getPermanent(), false);
+					!CleanupWizard.getPermanent(), false);
 			if (!f) {
 				JOptionPane.showMessageDialog(null,
 				  "The delete operation failed for 1 or more files.\n\nThis is usually caused when a file is in use by a running application or system process.\nThe file(s) will be deleted at the next system reboot.");

@@ -12,9 +12,9 @@ import java.io.IOException;
 
 import javax.swing.SwingUtilities;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
-import pellalix.Shell32;
+import win32.Shell32;
 
 public abstract class Win32Utils 
 {

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 import app.Config;
@@ -32,10 +32,10 @@ public class FileTypesPanel extends WizardPanel {
   private static final String PROBLEM
       = "Select a file type filter";
   private JComboBox cmbFilter = new JComboBox();
-  private FenmeVia wiz = null;
+  private CleanupWizard wiz = null;
   private String problem = null;
 
-  public FileTypesPanel(FenmeVia wiz) {
+  public FileTypesPanel(CleanupWizard wiz) {
     this.wiz = wiz;
     initComponents();
   }
@@ -123,7 +123,7 @@ public class FileTypesPanel extends WizardPanel {
 
   private void setProblem(String problem) {
     this.problem = problem;
-    wiz.setProblem(problem, FenmeVia.FILETYPE);
+    wiz.setProblem(problem, CleanupWizard.FILETYPE);
   }
 
   private int getStandardTempFilterIndex() {

@@ -1,10 +1,10 @@
-package galtefen;
+package dll;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 public interface Environment extends Library {
-	Environment INSTANCE = (Environment) Native.loadLibrary("msvcrt", Environment.class);
+	Environment INSTANCE = Native.loadLibrary("msvcrt", Environment.class);
 
 	String getenv(String var);
 }

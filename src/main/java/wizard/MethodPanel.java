@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 import app.Config;
@@ -13,9 +13,9 @@ import javax.swing.border.EmptyBorder;
 
 public class MethodPanel extends WizardPanel {
 
-	private FenmeVia wiz_ = null;
+	private CleanupWizard wiz_ = null;
 
-	public MethodPanel(FenmeVia wiz) {
+	public MethodPanel(CleanupWizard wiz) {
 		wiz_ = wiz;
 		initComponents();
 	}
@@ -49,7 +49,7 @@ public class MethodPanel extends WizardPanel {
 
 		// init settings
 		Config cfg = App.get().getConfig();
-		boolean fPermanent = cfg.getNodeBooleanContent(false, "FenmeVia", "DeleteMethod");
+		boolean fPermanent = cfg.getNodeBooleanContent(false, "CleanupWizard", "DeleteMethod");
 		wiz_.setPermanent(fPermanent);
 
 		// init ui

@@ -1,4 +1,4 @@
-package pellalix;
+package win32;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
@@ -9,7 +9,7 @@ import com.sun.jna.Structure;
 * Windows shell32 functions
 */
 public interface Shell32 extends Library {
-	Shell32 INSTANCE = (Shell32) Native.loadLibrary("shell32", Shell32.class);
+	Shell32 INSTANCE = Native.loadLibrary("shell32", Shell32.class);
 
 	int SHFileOperation(SHFILEOPSTRUCT fileop);
 

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import java.awt.BorderLayout;
 import java.io.File;
@@ -14,10 +14,10 @@ public class LocationsPanel extends WizardPanel {
   public static final String PROBLEM
       = "No locations selected";
 
-  private FenmeVia wiz = null;
+  private CleanupWizard wiz = null;
   private String problem = null;
 
-  public LocationsPanel(FenmeVia wiz) {
+  public LocationsPanel(CleanupWizard wiz) {
     this.wiz = wiz;
     initComponents();
     setProblem(PROBLEM);
@@ -31,7 +31,7 @@ public class LocationsPanel extends WizardPanel {
 
   public void setProblem(String problem) {
     this.problem = problem;
-    wiz.setProblem(problem, FenmeVia.LOCATIONS);
+    wiz.setProblem(problem, CleanupWizard.LOCATIONS);
   }
 
   private void initComponents() {

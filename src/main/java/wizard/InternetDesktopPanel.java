@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 import app.Config;
@@ -17,10 +17,10 @@ import javax.swing.JTextArea;
 import javax.swing.border.EmptyBorder;
 
 public class InternetDesktopPanel extends WizardPanel {
-	FenmeVia wiz_ = null;
+	CleanupWizard wiz_ = null;
 	JTextArea taNote_;
 
-	public InternetDesktopPanel(FenmeVia wiz) {
+	public InternetDesktopPanel(CleanupWizard wiz) {
 		wiz_ = wiz;
 		initComponents();
 	}
@@ -144,15 +144,15 @@ public class InternetDesktopPanel extends WizardPanel {
 
 		// init settings
 		Config cfg = App.get().getConfig();
-		wiz_.setInternet(cfg.getNodeBooleanContent(true, "FenmeVia", "IECache"));
-		wiz_.setInternetIndex(cfg.getNodeBooleanContent(true, "FenmeVia", "IECacheIndex"));
-		wiz_.setCookies(cfg.getNodeBooleanContent(false, "FenmeVia", "IECookies"));
-		wiz_.setCookiesIndex(cfg.getNodeBooleanContent(false, "FenmeVia", "IECookiesIndex"));
-		wiz_.setHistory(cfg.getNodeBooleanContent(false, "FenmeVia", "IEHistory"));
-		wiz_.setHistoryIndex(cfg.getNodeBooleanContent(false, "FenmeVia", "IEHistoryIndex"));
-		wiz_.setAddBarHistory(cfg.getNodeBooleanContent(false, "FenmeVia", "IEAddressBarHistory"));
-		wiz_.setRun(cfg.getNodeBooleanContent(false, "FenmeVia", "DesktopRunHistory"));
-		wiz_.setRecent(cfg.getNodeBooleanContent(false, "FenmeVia", "DesktopRrecentDocsHistory"));
+		wiz_.setInternet(cfg.getNodeBooleanContent(true, "CleanupWizard", "IECache"));
+		wiz_.setInternetIndex(cfg.getNodeBooleanContent(true, "CleanupWizard", "IECacheIndex"));
+		wiz_.setCookies(cfg.getNodeBooleanContent(false, "CleanupWizard", "IECookies"));
+		wiz_.setCookiesIndex(cfg.getNodeBooleanContent(false, "CleanupWizard", "IECookiesIndex"));
+		wiz_.setHistory(cfg.getNodeBooleanContent(false, "CleanupWizard", "IEHistory"));
+		wiz_.setHistoryIndex(cfg.getNodeBooleanContent(false, "CleanupWizard", "IEHistoryIndex"));
+		wiz_.setAddBarHistory(cfg.getNodeBooleanContent(false, "CleanupWizard", "IEAddressBarHistory"));
+		wiz_.setRun(cfg.getNodeBooleanContent(false, "CleanupWizard", "DesktopRunHistory"));
+		wiz_.setRecent(cfg.getNodeBooleanContent(false, "CleanupWizard", "DesktopRrecentDocsHistory"));
 
 		// init ui
 		cbInternet.setSelected(wiz_.getInternet());
@@ -174,7 +174,7 @@ public class InternetDesktopPanel extends WizardPanel {
 			public void hierarchyChanged(HierarchyEvent e) {
 				boolean flag = ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing());
 				if (flag) {
-					taNote_.setVisible(!FenmeVia.getPermanent());
+					taNote_.setVisible(!CleanupWizard.getPermanent());
 				}
 			}
 		});

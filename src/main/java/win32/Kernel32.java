@@ -1,4 +1,4 @@
-package pellalix;
+package win32;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
@@ -7,7 +7,7 @@ import com.sun.jna.Native;
 * Windows kernel32 functions
 */
 public interface Kernel32 extends Library {
-	Kernel32 INSTANCE = (Kernel32) Native.loadLibrary("kernel32", Kernel32.class);
+	Kernel32 INSTANCE = Native.loadLibrary("kernel32", Kernel32.class);
 
 	int GetDriveType(String rootPathName);
 	int GetFileAttributes(String fileName);

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import javax.swing.JPanel;
 

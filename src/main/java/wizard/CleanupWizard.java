@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 
@@ -32,8 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.border.EmptyBorder;
 
-public class FenmeVia extends JSmartDialog {
-    private FenmeVia wiz_ = null;
+public class CleanupWizard extends JSmartDialog {
     public static String FILETYPE       = "FileTypes";      // NON-NLS
     public static String LOCATIONS      = "Locations";      // NON-NLS
     public static String TMPFOLDER      = "TmpFolder";      // NON-NLS
@@ -75,8 +74,7 @@ public class FenmeVia extends JSmartDialog {
     private boolean download = false;
     private static boolean permanent = false;
     boolean finished = false;
-    public FenmeVia() {
-	wiz_ = this;
+    public CleanupWizard() {
         setIconImage(
             Toolkit.getDefaultToolkit()
 		.createImage(
@@ -129,7 +127,7 @@ public class FenmeVia extends JSmartDialog {
         btnFinish.setBounds(new Rectangle(440,6,70,22));
         btnCancel.setBounds(new Rectangle(515,6,70,22));
         labContentFooter.setPreferredSize(new Dimension(400, 16));
-        labContentFooter.setForeground(java.awt.Color.red);
+        labContentFooter.setForeground(Color.red);
 
         panel.add(panelTop,BorderLayout.CENTER);
         panel.add(panelBottom, BorderLayout.SOUTH);
@@ -150,13 +148,13 @@ public class FenmeVia extends JSmartDialog {
 	var internetDesktopPanel = new InternetDesktopPanel(this);
 	var nextStepsPanel = new NextStepsPanel(this);
 
-	panelContent.add(fileTypesPanel, "FileTypes"); // NON-NLS
-        panelContent.add(locationsPanel, "Locations"); // NON-NLS
-        panelContent.add(tmpFolderPanel, "TmpFolder"); // NON-NLS
-        panelContent.add(updatesPanel, "Updates"); // NON-NLS
-        panelContent.add(methodPanel, "Method"); // NON-NLS
-        panelContent.add(internetDesktopPanel, "IeDesktop"); // NON-NLS
-        panelContent.add(nextStepsPanel, "NextSteps"); // NON-NLS
+	panelContent.add(fileTypesPanel, FILETYPE);
+        panelContent.add(locationsPanel, LOCATIONS);
+        panelContent.add(tmpFolderPanel, TMPFOLDER);
+        panelContent.add(updatesPanel, UPDATES);
+        panelContent.add(methodPanel, METHOD);
+        panelContent.add(internetDesktopPanel, INTERNETDESKTOP);
+        panelContent.add(nextStepsPanel, NEXTSTEPS);
 
 	fileTypesPanel.addHierarchyListener(new WizardPanelHierarchyListener());
 	locationsPanel.addHierarchyListener(new WizardPanelHierarchyListener());
@@ -196,49 +194,49 @@ public class FenmeVia extends JSmartDialog {
 
 		var cfg = App.get().getConfig();
 
-                cfg.setNodeBooleanContent(internet,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(internet,"CleanupWizard", // NON-NLS
                     "IECache"); // NON-NLS
 
-                cfg.setNodeBooleanContent(internetIndex,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(internetIndex,"CleanupWizard", // NON-NLS
                     "IECacheIndex"); // NON-NLS
 
-                cfg.setNodeBooleanContent(cookies,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(cookies,"CleanupWizard", // NON-NLS
                     "IECookies"); // NON-NLS
 
-                cfg.setNodeBooleanContent(cookiesIndex,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(cookiesIndex,"CleanupWizard", // NON-NLS
                     "IECookiesIndex"); // NON-NLS
 
-                cfg.setNodeBooleanContent(history,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(history,"CleanupWizard", // NON-NLS
                     "IEHistory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(historyIndex,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(historyIndex,"CleanupWizard", // NON-NLS
                     "IEHistoryIndex"); // NON-NLS
 
-                cfg.setNodeBooleanContent(addBarHistory,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(addBarHistory,"CleanupWizard", // NON-NLS
                     "IEAddressBarHistory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(run,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(run,"CleanupWizard", // NON-NLS
                     "DesktopRunHistory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(recent,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(recent,"CleanupWizard", // NON-NLS
                     "DesktopRrecentDocsHistory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(user,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(user,"CleanupWizard", // NON-NLS
                     "UserTempDirectory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(windows,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(windows,"CleanupWizard", // NON-NLS
                     "WindowsTempDirectory"); // NON-NLS
 
-                cfg.setNodeBooleanContent(uninstall,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(uninstall,"CleanupWizard", // NON-NLS
                     "WindowsUpdateUninstall"); // NON-NLS
 
-                cfg.setNodeBooleanContent(download,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(download,"CleanupWizard", // NON-NLS
                     "WindowsUpdateDownload"); // NON-NLS
 
-                cfg.setNodeBooleanContent(permanent,"FenmeVia", // NON-NLS
+                cfg.setNodeBooleanContent(permanent,"CleanupWizard", // NON-NLS
                     "DeleteMethod"); // NON-NLS
 
-		CleanerBuilder.get().build(wiz_);
+		CleanerBuilder.get().build(CleanupWizard.this);
 		dispose();
 
 		// Show the size detail view.
@@ -346,7 +344,7 @@ public class FenmeVia extends JSmartDialog {
 
                 for (var i = 0; i < steps.length; ++i) {
                     g.setFont(font);
-                    str = new String(i+1+". "+steps[i][1]);
+                    str = i+1+". "+steps[i][1];
                     if (i == stepIndex) g.setFont(fontBold);
                     g.drawString(str, 4, h + 40 + i * h * 2);
                 }

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 
@@ -10,9 +10,9 @@ import javax.swing.JCheckBox;
 import javax.swing.border.EmptyBorder;
 
 public class TmpFolderPanel extends WizardPanel {
-    FenmeVia wiz_ = null;
+    CleanupWizard wiz_ = null;
 
-    public TmpFolderPanel(FenmeVia wiz) {
+    public TmpFolderPanel(CleanupWizard wiz) {
 	wiz_ = wiz;
 	initComponents();
     }
@@ -30,11 +30,11 @@ public class TmpFolderPanel extends WizardPanel {
 	var cfg = App.get().getConfig();
 
         wiz_.setUserTmp(
-	    cfg.getNodeBooleanContent(true,"FenmeVia", // NON-NLS
+	    cfg.getNodeBooleanContent(true,"CleanupWizard", // NON-NLS
 		"UserTempDirectory")); // NON-NLS
 
         wiz_.setWindowsTmp(
-	    cfg.getNodeBooleanContent(true,"FenmeVia", // NON-NLS
+	    cfg.getNodeBooleanContent(true,"CleanupWizard", // NON-NLS
 		"WindowsTempDirectory")); // NON-NLS
 
 	cbUser.setSelected(wiz_.getUserTmp());

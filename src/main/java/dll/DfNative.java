@@ -1,12 +1,12 @@
-package galtefen;
+package dll;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
 public interface DfNative extends Library {
-	DfNative INSTANCE = (DfNative) Native.loadLibrary("dfNative", DfNative.class);
+	DfNative INSTANCE = Native.loadLibrary("dfNative", DfNative.class);
 
-	int GetOwnerSid(String accountName, byte[] buff, int size);
+	int GetOwnerSid(String path, byte[] buff, int size);
 	int GetOwnerName(String sid, byte[] buff, int size);
 
 	boolean DeleteIECacheIndex();
@@ -25,10 +25,10 @@ public interface DfNative extends Library {
 	void DeleteDesktopRecentDocsHistory();
 	void DeleteDesktopRunHistory();
 
-	boolean DeleteFileOnReboot(String name);
+	boolean DeleteFileOnReboot(String path);
 	int GetWindowsVersionMajor();
 	int GetWindowsVersionMinor();
 
-	String dfFindFirstFile(String name, boolean incSub);
-	String dfFindNextFile(int dirPathLen, String name, boolean incSub);
+	String dfFindFirstFile(String dirPath, boolean ownerScan);
+	String dfFindNextFile(int handle, String dirPath, boolean ownerScan);
 }

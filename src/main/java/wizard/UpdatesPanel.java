@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import app.App;
 
@@ -9,12 +9,12 @@ import java.awt.event.ActionListener;
 import javax.swing.JCheckBox;
 import javax.swing.border.EmptyBorder;
 
-import galtefen.DfNative;
+import dll.DfNative;
 
 public class UpdatesPanel extends WizardPanel {
-    FenmeVia wiz_ = null;
+    CleanupWizard wiz_ = null;
 
-    public UpdatesPanel(FenmeVia wiz) {
+    public UpdatesPanel(CleanupWizard wiz) {
 	wiz_ = wiz;
 	initComponents();
     }
@@ -34,11 +34,11 @@ public class UpdatesPanel extends WizardPanel {
 	var cfg = App.get().getConfig();
 
         wiz_.setUninstall(
-	    cfg.getNodeBooleanContent(true,"FenmeVia", // NON-NLS
+	    cfg.getNodeBooleanContent(true,"CleanupWizard", // NON-NLS
 		"WindowsUpdateUninstall")); // NON-NLS
 
         wiz_.setDownload(
-	    cfg.getNodeBooleanContent(true,"FenmeVia", // NON-NLS
+	    cfg.getNodeBooleanContent(true,"CleanupWizard", // NON-NLS
 		"WindowsUpdateDownload")); // NON-NLS
 
 	cbUninstall.setSelected(wiz_.getUninstall());

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import static app.TestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;

@@ -1,4 +1,4 @@
-package galtefen;
+package dll;
 
 import com.sun.jna.Library;
 import com.sun.jna.Native;

@@ -1,4 +1,4 @@
-package pellalix;
+package win32;
 
 /**
 * Windows Errors

@@ -1,4 +1,4 @@
-package fenmeVia;
+package wizard;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -9,11 +9,10 @@ import java.awt.event.HierarchyListener;
 import javax.swing.JTextArea;
 
 public class NextStepsPanel extends WizardPanel {
-    FenmeVia wiz_ = null;
-    NextStepsPanel nextSteps_ = this;
+    CleanupWizard wiz_ = null;
     JTextArea jtaRestart;
 
-    public NextStepsPanel(FenmeVia wiz) {
+    public NextStepsPanel(CleanupWizard wiz) {
 	wiz_ = wiz;
 	initComponents();
     }
@@ -58,7 +57,7 @@ public class NextStepsPanel extends WizardPanel {
             public void hierarchyChanged(HierarchyEvent e) {
                 boolean f =
                     (HierarchyEvent.SHOWING_CHANGED & e.getChangeFlags()) != 0
-                    && nextSteps_.isShowing();
+                    && isShowing();
 
                 if (f) jtaRestart.setVisible(
                     wiz_.getInternetIndex()
