@@ -24,13 +24,13 @@ import util.Logging;
 // DiskFerret class
 public class DiskFerret extends JFrame {
 
-    private static DiskFerret DiskFerret_ = null;
+    private static DiskFerret diskFerret_ = null;
 
     public static final DiskFerret get() {
-        if( DiskFerret_ == null ) {
-            DiskFerret_ = new DiskFerret();
+        if( diskFerret_ == null ) {
+            diskFerret_ = new DiskFerret();
         }
-        return DiskFerret_;
+        return diskFerret_;
     }
 
     // -------------------------------------------------------------------------

@@ -10,8 +10,6 @@ import javax.swing.UIManager;
 // DiskFerretApplet class
 public class DiskFerretApplet extends JApplet {
 
-    final JApplet jApplet = this;
-
     // -------------------------------------------------------------------------
     public void init() {
         App.get().setIsApplet(true);
@@ -27,7 +25,7 @@ public class DiskFerretApplet extends JApplet {
                         e.printStackTrace();
                     }
 
-                    new Frame(jApplet);
+                    new Frame(DiskFerretApplet.this);
                 }
             });
         } catch( Exception e ) {

@@ -97,7 +97,7 @@ public class TreeInfo {
 			return file_;
 		}
 		
-		String path = new String(getPath());
+		String path = getPath();
 		
 		// Check for Windows Explorer entry
 		if( path.length() > 2 && path.substring(0, 2).compareTo("::") == 0 ) {

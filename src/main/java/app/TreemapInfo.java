@@ -12,7 +12,7 @@ public class TreemapInfo {
 		for( int n = di.getDirs().size()-1; n >= 0; n-- ) {
 			if( di.getSize() != 0 ) {
 				TreemapData tmd = add();
-				DirInfo diSub = (DirInfo)di.getDirs().get(n);
+				DirInfo diSub = di.getDirs().get(n);
 				pct = (double)diSub.getSize() / di.getSize();
 				tmd.setSize(pct);
 				tmd.setObject(di.getDirs().get(n));

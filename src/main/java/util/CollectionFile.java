@@ -12,15 +12,15 @@ import javax.swing.filechooser.FileSystemView;
  * Collect file icon and type info
  */
 public class CollectionFile {
-	private static CollectionFile fileSystemInfo_ = null;
+	private static CollectionFile collectionFile_ = null;
 	private ArrayList<FileIconInfo> listIcon;   // icon collection
 	private ArrayList<FileTypeInfo> listType;   // type collection
 
 	public static final synchronized CollectionFile get() {
-		if (fileSystemInfo_ == null) {
-			fileSystemInfo_ = new CollectionFile();
+		if (collectionFile_ == null) {
+			collectionFile_ = new CollectionFile();
 		}
-		return fileSystemInfo_;
+		return collectionFile_;
 	}
 
 	private CollectionFile() {

@@ -9,17 +9,17 @@ import java.util.Comparator;
 import dll.DfNative;
 
 public class CollectionOwner {
-	private static CollectionOwner ownerInfo_ = null;
+	private static CollectionOwner collectionOwner_ = null;
 	private short  id_ = 0;  // owner Id
 	private ArrayList<Owner> listOwner; // owners collection
 	private ArrayList<Owner> listById;  // owners collection by id
 	private ArrayList<Owner> listBySid; // owners collection by sid
 
 	public static final synchronized CollectionOwner get() {
-		if (ownerInfo_ == null) {
-			ownerInfo_ = new CollectionOwner();
+		if (collectionOwner_ == null) {
+			collectionOwner_ = new CollectionOwner();
 		}
-		return ownerInfo_;
+		return collectionOwner_;
 	}
 
 	private CollectionOwner() {

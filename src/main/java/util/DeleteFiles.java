@@ -82,7 +82,7 @@ public class DeleteFiles {
 		}
 	}
 	
-	private void doit(ArrayList<Object> obj, Filter filter, File[] files) {
+	private void performDelete(ArrayList<Object> obj, Filter filter, File[] files) {
 		try {
 			Config cfg = App.get().getConfig();
 			if (cfg.getNodeBooleanContent(false, "Options", "FileHandling", "NoConfirm"))
@@ -182,7 +182,7 @@ public class DeleteFiles {
 				getDirFiles((DirInfo) o, fileList, filter, fRemoveFromTree);
 			else {
 				FileInfo fi = (FileInfo) o;
-				fileList.add(new String(fi.getFullName()));
+				fileList.add(fi.getFullName());
 				if (fRemoveFromTree) {
 					// if the deletion failed the file will still exist,
 					// otherwise remove it
@@ -198,14 +198,14 @@ public class DeleteFiles {
 			files[i] = new File(fileList.get(i));
 		
 		if (!fRemoveFromTree)
-			doit(obj, filter, files);
+			performDelete(obj, filter, files);
 	}
 	
 	private void getDirFiles(DirInfo di, ArrayList<String>fileList, Filter filter, boolean fRemoveFromTree) {
 		ArrayList<FileInfo> files = (ArrayList<FileInfo>) di.getFiles().clone();
 		
 		for (FileInfo fi : files) {
-			fileList.add(new String(fi.getFullName()));
+			fileList.add(fi.getFullName());
 			if (fRemoveFromTree && !new File(fi.getFullName()).exists())
 				removeFileInfoFromTree(fi);
 		}
@@ -245,7 +245,7 @@ public class DeleteFiles {
 		}
 		
 		if (!fRemoveFromTree)
-			doit(obj, null, files);
+			performDelete(obj, null, files);
 	}
 	
     public class DeleteEvent extends EventObject 

@@ -23,18 +23,17 @@ public class Memory {
 		for (int i=0; (usedMem1 < usedMem2) && (i < maxIterations); ++i) {
 		    s_runtime.runFinalization();
 		    s_runtime.gc();
-		    Thread.currentThread().yield();
+		    Thread.yield();
 		    usedMem2 = usedMem1;
 		    usedMem1 = usedMemory();
 		}
-		App.get();
 		Frame.get().statusMemory.setText( " Memory: " + App.FormatSize(usedMemory()));
 		
 		return usedMemory();
 	}
 	public void showUsed() {
-		NumberFormat nf_ = NumberFormat.getInstance();
-        System.out.println("Used memory = " + nf_.format(getUsed(500)));
+		NumberFormat nf = NumberFormat.getInstance();
+        System.out.println("Used memory = " + nf.format(getUsed(500)));
 		
 	}
 	private static long usedMemory() {

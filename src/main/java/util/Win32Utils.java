@@ -138,7 +138,7 @@ public abstract class Win32Utils
 
 			if (ret != 0) {
 				// If the operation failed, get the error message and pass it to the exception
-				String strErr = new String("Delete Failed. ");
+				String strErr = "Delete Failed. ";
 				switch (ret) {
 					case 0x71:
 						strErr += "The source and destination files are the same file.";
