@@ -65,12 +65,12 @@ public class Exclude
             return true;
         }
         // Size.
-        if (rule_.nSizeEquation != 0 && Filter.isSize(rule_, fi))
+        if (rule_.nSizeEquation != Filter.EQUATION_NONE && Filter.isSize(rule_, fi))
         {
             return true;
         }
         // Date.
-        if (rule_.nDateEquation != 0 && Filter.isDate(rule_, fi))
+        if (rule_.nDateEquation != Filter.EQUATION_NONE && Filter.isDate(rule_, fi))
         {
             return true;
         }

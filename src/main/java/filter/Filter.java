@@ -115,7 +115,7 @@ public class Filter
      */
     public static boolean isDate(FilterRule rule, FileInfo fi)
     {
-        if (rule.nDateEquation == 0) return true;
+        if (rule.nDateEquation == EQUATION_NONE) return true;
 
         String d = sdf_.format(new Date(fi.getLastModified()));
         switch (rule.nDateEquation)
@@ -235,7 +235,7 @@ public class Filter
     public static boolean isSize(FilterRule rule, FileInfo fi)
     {
         long size = fi.getSize();
-        if (rule.nSizeEquation == 0) return true;
+        if (rule.nSizeEquation == EQUATION_NONE) return true;
 
         switch (rule.nSizeEquation)
         {

@@ -52,7 +52,6 @@ public class FilterDialog extends JSmartDialog
 	JButton btnProperties = new JButton();
 	JScrollPane jScrollPane1 = new JScrollPane();
 
-	FilterDialog fd_ = this;
 	//Construct the dialog
 	
 	
@@ -184,7 +183,7 @@ public class FilterDialog extends JSmartDialog
 		final Node nodeFilter = ((Node)cmbFilters.getSelectedItem()).getParentNode();
 		final String sFilter = ((Node)cmbFilters.getSelectedItem()).getTextContent();
 		final FilterPropertiesDialog dlg = new FilterPropertiesDialog(cfg_, nodeFilter, nodeRule);
-		dlg.setLocationRelativeTo(fd_);
+		dlg.setLocationRelativeTo(FilterDialog.this);
 		dlg.setModal(true);
 		dlg.setVisible(true);
 		dlg.addWindowListener(new WindowAdapter() {
@@ -290,7 +289,7 @@ public class FilterDialog extends JSmartDialog
 	{
 		
 		final FilterNameDialog dlg = new FilterNameDialog(node);
-		dlg.setLocationRelativeTo(fd_);
+		dlg.setLocationRelativeTo(FilterDialog.this);
 		dlg.setModal(true);
 		dlg.setVisible(true);
 		dlg.addWindowListener(new WindowAdapter() {

@@ -110,7 +110,7 @@ public class FilterPropertiesDialog extends JSmartDialog
    */
   private String getWildcards(String sKey)
   {
-    String sWildcards = new String();
+    String sWildcards = "";
     Node node = cfg_.getNodeByName(nodeRule_, sKey);
 
     if (node != null)
@@ -194,7 +194,7 @@ public class FilterPropertiesDialog extends JSmartDialog
     leftTopPanel.setLayout(new BorderLayout());
 
     leftMidPanel.setLayout(new BorderLayout());
-    leftMidPanel.setBorder(BorderFactory.createTitledBorder("Pattern Matching"));;
+    leftMidPanel.setBorder(BorderFactory.createTitledBorder("Pattern Matching"));
 
     leftBotPanel.setLayout(new BorderLayout());
     JPanel rightPanel = new JPanel();

@@ -53,8 +53,8 @@ public class FilterRule
     Config cfg = App.get().getConfig();
     Node node;
     
-    node = (cfg.getNodeByName(nodeRule, "Name"));
-    this.name_ = (node != null) ? cfg.getNodeByName(nodeRule, "Name").getTextContent() : "unknown";
+    node = cfg.getNodeByName(nodeRule, "Name");
+    this.name_ = (node != null) ? node.getTextContent() : "unknown";
 
     fInclude = cfg.getNodeBooleanContent(false, nodeRule, "Options", "Include");
     fRegEx = cfg.getNodeBooleanContent(false, nodeRule, "Options", "RegularExpression");
@@ -65,14 +65,14 @@ public class FilterRule
     fMatchAnyAttrib = cfg.getNodeBooleanContent(false, nodeRule, "Attributes", "MatchAny");
     
     nSizeEquation = cfg.getNodeIntContent(0, nodeRule, "Size", "Equation");
-    if (nSizeEquation != 0)
+    if (nSizeEquation != Filter.EQUATION_NONE)
     {
       size1 = cfg.getNodeLongContent(0L, nodeRule, "Size", "Size1");
       size2 = cfg.getNodeLongContent(0L, nodeRule, "Size", "Size2");
     }
 
     nDateEquation = cfg.getNodeIntContent(0, nodeRule, "Date", "Equation");
-    if (nDateEquation != 0)
+    if (nDateEquation != Filter.EQUATION_NONE)
     {
       SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
       sDate1 = sdf.format(new Date(cfg.getNodeLongContent(0L, nodeRule, "Date", "Date1")));
