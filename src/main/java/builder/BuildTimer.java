@@ -17,11 +17,11 @@ public class BuildTimer {
     public BuildTimer(final JLabel statusLabel) {
     	statusLabel.setText("");
 
-		final long start = new Date(System.currentTimeMillis()).getTime();
+		final long start = System.currentTimeMillis();
 
 		timer = new Timer(1000, new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				long now = new Date(System.currentTimeMillis()).getTime();
+				long now = System.currentTimeMillis();
 				long elapsed = now - start;
 
 				// adjust for default timezone so 0 comes out as 00:00:00

@@ -169,8 +169,8 @@ public class CleanerBuilder extends Builder implements Runnable {
 		for (FileInfo fi : listFiles_) 
 			di.addFile(fi.getFullName(), fi.getLastModified(), fi.getSize(), fi.getAttributes());
 		
-		((TreeInfo) root_.getUserObject()).getFullDirInfo().setDirComplete(true);
-		((TreeInfo) root_.getUserObject()).getFullDirInfo().setTreeComplete(true);
+		di.setDirComplete(true);
+		di.setTreeComplete(true);
 	}
 
 	private void buildUser() {

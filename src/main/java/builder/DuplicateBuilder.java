@@ -100,7 +100,7 @@ public class DuplicateBuilder extends Builder implements Runnable {
 	}
 
 	private void sortDuplicateFileTreeNodes() throws InterruptedException {
-		ArrayList<DuplicateFileTreeNode> dftnList = new ArrayList<DuplicateFileTreeNode>();
+		ArrayList<DuplicateFileTreeNode> duplicateNodes = new ArrayList<DuplicateFileTreeNode>();
 
 		Status.get().setTextImmediately("Sorting duplicate list...");
 
@@ -109,21 +109,21 @@ public class DuplicateBuilder extends Builder implements Runnable {
 		for (int i = 0; i < len; i+=1) {
 			isStopped();								// See if the thread needs to stop
 
-			dftnList.add((DuplicateFileTreeNode)dupTreeNode_.getChildAt(i));
+			duplicateNodes.add((DuplicateFileTreeNode)dupTreeNode_.getChildAt(i));
 
 			int prog = (int)(((double)i / n) * 100);
 			App.get().setProgress(prog);
 		}
 
-		Collections.sort(dftnList, sizeComparator);			// Sort by total duplicate size, largest first
+		Collections.sort(duplicateNodes, sizeComparator);			// Sort by total duplicate size, largest first
 
 		dupTreeNode_ = new DuplicateFileTreeNode();
 
-		len = dftnList.size();
+		len = duplicateNodes.size();
 		for (int i = 0; i < len; i+=1) {
 			isStopped();								// See if the thread needs to stop
 
-			dupTreeNode_.add(dftnList.get(i));
+			dupTreeNode_.add(duplicateNodes.get(i));
 
 			int prog = (int)(((double)(len + i) / n) * 100);
 			App.get().setProgress(prog);

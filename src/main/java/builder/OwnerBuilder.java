@@ -120,20 +120,20 @@ public class OwnerBuilder extends Builder implements Runnable {
 		}
 
 		// Sort owners, largest first
-		ArrayList<OwnerFileTreeNode> oftnList = new ArrayList<OwnerFileTreeNode>();
+		ArrayList<OwnerFileTreeNode> ownerNodes = new ArrayList<OwnerFileTreeNode>();
 		for (int i = 0; i < ownerTreeNode_.getChildCount(); i++) {
 			isStopped();
-			oftnList.add((OwnerFileTreeNode)ownerTreeNode_.getChildAt(i));
+			ownerNodes.add((OwnerFileTreeNode)ownerTreeNode_.getChildAt(i));
 		}
 
-		Collections.sort(oftnList, sizeComparator);		// Sort owners largest first
+		Collections.sort(ownerNodes, sizeComparator);		// Sort owners largest first
 
 		ownerTreeNode_ = new OwnerFileTreeNode();
 
 		// Re-add sorted nodes with their child nodes
-		for (OwnerFileTreeNode oftn : oftnList) {
+		for (OwnerFileTreeNode ownerNode : ownerNodes) {
 			isStopped();
-			ownerTreeNode_.add(oftn);
+			ownerTreeNode_.add(ownerNode);
 		}
 	}
 

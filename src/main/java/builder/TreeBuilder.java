@@ -70,7 +70,6 @@ public void build(DefaultMutableTreeNode node, boolean fThreaded) {
       return;
    }
 
-   fThreaded = true;
    start(true);
 
    return;
@@ -120,7 +119,7 @@ public void run() {
    
    Tree.get().setStatus();
    if (fScanned) Frame.get().statusMemory.setText(
-         new StringBuilder(" Memory: ").append(App.FormatSize(Memory.get().getUsed(50))).toString());
+         " Memory: " + App.FormatSize(Memory.get().getUsed(50)));
 }
 
 private void buildFiltered(DefaultMutableTreeNode node, int startProg, int totProg)
@@ -160,7 +159,7 @@ throws InterruptedException {
    for (int i=0; i<files.size(); i++) {
       FileInfo fi = files.get(i);
 
-      Status.get().setText(new StringBuilder(String.valueOf(di.getPath())).append("\\").append(fi.getName()).toString());
+      Status.get().setText(di.getPath() + "\\" + fi.getName());
 
       if (filterSel.accept(fi))
          di.addFile(fi.getName(), fi.getLastModified(), fi.getSize(), fi.getAttributes());
@@ -343,7 +342,7 @@ private void buildDirNative(DefaultMutableTreeNode node) throws InterruptedExcep
             size = Long.parseLong(sSize);
             date = Long.parseLong(sDate);
 
-            path = new StringBuilder(String.valueOf(di.getPath())).append(File.separator).append(sFile).toString();
+            path = di.getPath() + File.separator + sFile;
 
             Status.get().setText(path);
 
@@ -376,7 +375,7 @@ private void buildDirNative(DefaultMutableTreeNode node) throws InterruptedExcep
             }
          }
          catch (StringIndexOutOfBoundsException e) {  // Thrown when indexOf char not found
-            System.out.println(new StringBuilder(String.valueOf(di.getPath())).append("\\").append(sFileData).toString());
+            System.out.println(di.getPath() + "\\" + sFileData);
          }
 
          sFileData = DfNative.INSTANCE.dfFindNextFile(hFind, di.getPath(), fOwnerScan);

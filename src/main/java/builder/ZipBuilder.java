@@ -85,7 +85,7 @@ public class ZipBuilder implements Runnable {
           file = new File(zipName_);
           
           if (file.exists()) {
-             String msg = new StringBuilder(new String(file.getName())).append(" already exist.  Would you like to replace the existing file?").toString();
+             String msg = file.getName() + " already exist.  Would you like to replace the existing file?";
              retVal = JOptionPane.showConfirmDialog(Frame.get().getContainer(), msg, "Confirm File Replace", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
              if (retVal != JOptionPane.YES_OPTION) return;
           }
@@ -111,7 +111,7 @@ public class ZipBuilder implements Runnable {
    public void run() {
       run_ = true;
       WorkingZip.get().go();
-      WorkingZip.get().setText(new StringBuilder("Zipping files into ").append(zipName_).toString());
+      WorkingZip.get().setText("Zipping files into " + zipName_);
       WorkingZip.get().setImage("images/ZipAdd24.png");
       
       ArrayList<FileInfo> fiList = new ArrayList<FileInfo>();
@@ -151,8 +151,8 @@ public class ZipBuilder implements Runnable {
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                     bytesZipped += len;
-                    WorkingZip.get().setText(new StringBuilder("Zipping files into ").append(
-                          zipName_).append(" (").append((int)((bytesZipped/bytesToZip) * 100)).append("%)").toString());
+                    WorkingZip.get().setText("Zipping files into " +
+                          zipName_ + " (" + (int)((bytesZipped/bytesToZip) * 100) + "%)");
                 }
 
                 // Complete the entry

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ChartInfo {
 
-	public String id = new String("");
+	public String id = "";
 
 	// Maximum size of any item in data_ ArrayList
 	private long maxItemSize_ = Long.MIN_VALUE;

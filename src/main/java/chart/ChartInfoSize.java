@@ -31,7 +31,7 @@ public class ChartInfoSize extends ChartInfo {
 			Color c = new Color(r.nextInt(150) + 50, r.nextInt(150) + 50,
 					r.nextInt(150) + 50);
 
-			cd.setSize((double) diSub.getSize() / di.getSize());
+			cd.setSize(pct);
 			cd.setColor(c);
 			cd.setArcAngle(pct * 360);
 			cd.setStartAngle(startAngle);

@@ -56,12 +56,7 @@ public class Working extends JPanel {
 
 		// Repaint the panel every 200 ms while it is showing
 		timer_.schedule(new TimerTask() {
-			boolean fFirstTime = true;
-
 			public void run() {
-				if (fFirstTime && run_) {
-					fFirstTime = false;
-				}
 				if (panel_.isShowing()) {
 					panel_.repaint();
 				}
