@@ -49,7 +49,7 @@ public class AboutBox extends JSmartDialog implements ActionListener {
     private void initialize() {
         this.setIconImage(App.get().getAppImage());
         this.setSize(380, 311);
-        this.setCursor(new Cursor(0));
+        this.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 
         this.setTitle("About DiskFerret");
         this.setContentPane(getJContentPane());

@@ -62,7 +62,7 @@ public class FileSave implements Runnable
 		if (fSaveAs == false && App.get().getFile() != null)
 			return App.get().getFile();
 		
-		String	   scanName = new String();
+		String	   scanName = "";
 		File 	   file = null;
 
 		JFileChooser fc = new JFileChooser(file_);
@@ -92,7 +92,7 @@ public class FileSave implements Runnable
 			if (file.exists() == true)
 			{
 				String msg;
-				msg = new String(file.getName());
+				msg = file.getName();
 				msg += " already exist.  Would you like to replace the existing file?";
 				retVal  = JOptionPane.showConfirmDialog(Frame.get().getContainer(), 
 						msg, "Confirm File Replace", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);

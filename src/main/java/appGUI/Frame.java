@@ -83,14 +83,13 @@ public class Frame {
     public JProgressBar progressBar;
 
     // State
-    private static Frame Frame_;
-    private Frame thisFrame_;
+    private static Frame frame_;
 
     /**
      * Singleton pattern.
      */
     public static final Frame get() {
-        return Frame_;
+        return frame_;
     }
 
     /**
@@ -100,7 +99,7 @@ public class Frame {
     public Frame(Container container) {
         try {
             // Singleton pattern
-            Frame_ = this;
+            frame_ = this;
             container_ = container;
             init(container);
 
@@ -115,8 +114,6 @@ public class Frame {
     }
 
     private void init(Container container) throws Exception {
-        thisFrame_ = this;
-
         container.setSize(new Dimension(1024, 768));
         container.setMinimumSize(new Dimension(400, 300));
 
@@ -677,7 +674,7 @@ public class Frame {
             btnRefresh.setFocusable(false);
             btnRefresh.addActionListener(new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
-                    backForward = new BackForward(thisFrame_);
+                    backForward = new BackForward(Frame.this);
                     tree.refresh();
                 }
             });
@@ -1479,7 +1476,7 @@ public class Frame {
             menuViewRefresh.addActionListener(new ActionListener() {
 
                 public void actionPerformed(ActionEvent e) {
-                    backForward = new BackForward(thisFrame_);
+                    backForward = new BackForward(Frame.this);
                     tree.refresh();
                 }
             });
@@ -1779,9 +1776,9 @@ public class Frame {
          * Check to see if user wants to exit while doing zip AND if zip is being done.
          */
         if (ZipBuilder.get().isRunning()) {
-            String msg = new String("A zip opperation is in progress.  If you exit the program\n" +
+            String msg = "A zip opperation is in progress.  If you exit the program\n" +
                     "the zip file will be corrupt.  Would you like to exit the\n" +
-                    "program anyway?");
+                    "program anyway?";
             int retVal = JOptionPane.showConfirmDialog(get().getContainer(), msg, "Confirm Exit",
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.QUESTION_MESSAGE);

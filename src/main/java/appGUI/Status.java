@@ -6,12 +6,12 @@ import javax.swing.JLabel;
  * Global *only* status bar, shown in Tree GUI picture
  */
 public class Status extends JLabel {
-	private static Status Status_;
+	private static Status status_;
 	private long lastTime_ = 0;
 	
 	public static final synchronized Status get() {
-		if (Status_ == null) Status_ = new Status();
-		return Status_;
+		if (status_ == null) status_ = new Status();
+		return status_;
 	}
 	
 	private Status() {

@@ -26,7 +26,6 @@ public class TabDuplicates extends TabView {
 	private static final DetailDuplicates detail = DetailDuplicates.get();
 
 	// For internal class.
-	private TabDuplicates td_ = this;
 
 	// Constructor
 	public TabDuplicates() {
@@ -127,7 +126,7 @@ public class TabDuplicates extends TabView {
 		DeleteFiles.get().addEventListener(new DeleteFiles.DeleteEventListener() {
 			public void eventOccurred(DeleteFiles.DeleteEvent evt){
 				TreeInfo ti = Tree.get().getSelectedTreeInfo();
-				if ( ! td_.isShowing() || ti.getDuplicateFileTreeNode() == null)
+				if ( ! TabDuplicates.this.isShowing() || ti.getDuplicateFileTreeNode() == null)
 					return;
 				DuplicateBuilder.get().buildDuplicates();
 			}

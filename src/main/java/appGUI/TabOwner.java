@@ -24,7 +24,6 @@ public class TabOwner extends TabView {
 	private static final DetailOwner detail = DetailOwner.get();
 
 	// For internal class.
-	private TabOwner to_ = this;
 
 	// Constructor
 	public TabOwner() {
@@ -117,7 +116,7 @@ public class TabOwner extends TabView {
 		DeleteFiles.get().addEventListener(new DeleteFiles.DeleteEventListener() {
 			public void eventOccurred(DeleteFiles.DeleteEvent evt){
 				TreeInfo ti = Tree.get().getSelectedTreeInfo();
-				if ( ! to_.isShowing() || ti.getOwnerFileTreeNode() == null)
+				if ( ! TabOwner.this.isShowing() || ti.getOwnerFileTreeNode() == null)
 					return;
 				OwnerBuilder.get().buildOwners();
 			}

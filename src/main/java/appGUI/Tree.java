@@ -49,7 +49,7 @@ public class Tree extends JTree implements TreeExpansionListener,
 
 	private App app_ = App.get();
 
-	private static Tree Tree_;
+	private static Tree tree_;
 
 	private FileSystemView fsv_ = FileSystemView.getFileSystemView();
 
@@ -64,10 +64,10 @@ public class Tree extends JTree implements TreeExpansionListener,
 	 * @return The one and only instance of this class
 	 */
 	public static final Tree get() {
-		if (Tree_ == null) {
-			Tree_ = new Tree();
+		if (tree_ == null) {
+			tree_ = new Tree();
 		}
-		return Tree_;
+		return tree_;
 	}
 
 	public Tree() {
@@ -122,7 +122,7 @@ public class Tree extends JTree implements TreeExpansionListener,
 		setModel(treeModel_);
 		
 		// Set right click context menu listener
-		addMouseListener(new MyListener());
+		addMouseListener(new ContextMenuListener());
 	}
 	
 	
@@ -364,10 +364,10 @@ public class Tree extends JTree implements TreeExpansionListener,
 		treeBuilder_.build(node, false);
 		
 		// Check to see for autoscan is set in options
-		boolean flag = App.get().getConfig().getNodeBooleanContent(true, "Options", "General",
+		boolean fAutoScan = App.get().getConfig().getNodeBooleanContent(true, "Options", "General",
 				"AutoScan");
 		
-		if (flag ) {
+		if (fAutoScan) {
 			// Build the full tree
 			treeBuilder_.build(node, true);
 		} else {
@@ -461,7 +461,7 @@ public class Tree extends JTree implements TreeExpansionListener,
 	}
 	
 	// Create a class for the listener
-	class MyListener extends MouseInputAdapter {		
+	class ContextMenuListener extends MouseInputAdapter {		
 		public void mouseClicked(MouseEvent e) {
 			if (SwingUtilities.isRightMouseButton(e)) {
 				int x = e.getX();
