@@ -44,7 +44,6 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
     private static int maxNameWidth_ = 200; // max name width, pixels
     private static int leftEdge_ = 5; // margin on left
     private static int rightEdge_ = 0; // margin on right
-    private BarChart bc_ = this;
 
     public BarChart() {
         setViewportView(chart);
@@ -138,18 +137,18 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
     private class Chart extends JPanel implements Scrollable {
         private ChartData itemUnderMouse_; // Item under mouse
         private Dimension dim_ = new Dimension();
-        private static final int szyBar_ = 16; // line height for bar
-        private static final int szyBarRect = 13; // outer rectangle for bar
-        private static final int szyBarFill = 12; // inner fill
+        private static final int barLineHeight = 16; // line height for bar
+        private static final int barRectHeight = 13; // outer rectangle for bar
+        private static final int barFillHeight = 12; // inner fill
         private Cursor normalCursor = new Cursor(Cursor.DEFAULT_CURSOR);
         private Cursor handCursor = new Cursor(Cursor.HAND_CURSOR);
         private Point2D pnt_; // location of mouse in component coordinates
         private ChartInfo ci_; // Chart info for laying out chart
 
         public Chart() {
-            MyListener myListener = new MyListener();
-            addMouseListener(myListener);
-            addMouseMotionListener(myListener);
+            ChartMouseListener mouseListener = new ChartMouseListener();
+            addMouseListener(mouseListener);
+            addMouseMotionListener(mouseListener);
         }
 
         public void setChartInfo(ChartInfo ci) {
@@ -189,10 +188,10 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                 ChartData cd = cdList.get(n);
                 pct = (float) cd.getDataSize() / maxItemSize;
                 widthBar = (int) (pct * (sz.width - rightEdge_ - leftEdge_));
-                yPos = n * szyBar_;
+                yPos = n * barLineHeight;
                 // Draw the bar. Outer rectangle in black...
                 g.setColor(Color.black);
-                g.drawRect(leftEdge_, yPos, widthBar, szyBarRect);
+                g.drawRect(leftEdge_, yPos, widthBar, barRectHeight);
                 // ...and the fill in the item's color.
                 g.setColor(cd.getColor());
                 if (itemUnderMouse_ != null) {
@@ -201,7 +200,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                         g.setColor(Color.yellow);
                     }
                 }
-                g.fillRect(leftEdge_ + 1, yPos + 1, widthBar - 1, szyBarFill);
+                g.fillRect(leftEdge_ + 1, yPos + 1, widthBar - 1, barFillHeight);
                 g.setColor(Color.black);
 
                 // Size label is right justified in parentheses
@@ -217,12 +216,12 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                 String sName = fitNameToSpace(cd.getName(), fm);
                 posName = leftEdge_ - 5 - fm.stringWidth(sName);
                 // Draw the item name and the item size label
-                g.drawString(sName, posName, ((n + 1) * szyBar_) - 5);
+                g.drawString(sName, posName, ((n + 1) * barLineHeight) - 5);
                 g.setPaintMode();
                 if ((leftEdge_ + widthBar) < posSize) {
                     g.setColor(Color.black);
                 }
-                g.drawString(strSize, posSize, ((n + 1) * szyBar_) - 5);
+                g.drawString(strSize, posSize, ((n + 1) * barLineHeight) - 5);
             }
             // If the cursor is on a bar, draw a pop up label near the mouse.
             if (pnt_ != null) {
@@ -247,7 +246,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
             // Now set the preferred size so the horizontal scrollbars will
             // activate if needed
             dim_ = getParent().getSize(dim_);
-            dim_.setSize(Math.max(300, dim_.width), cdList.size() * szyBar_);
+            dim_.setSize(Math.max(300, dim_.width), cdList.size() * barLineHeight);
             setPreferredSize(dim_);
             revalidate();
         }
@@ -276,14 +275,14 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
 
         public int getScrollableUnitIncrement(Rectangle visibleRect,
                 int orientation, int direction) {
-            return szyBar_;
+            return barLineHeight;
         }
 
         public int getScrollableBlockIncrement(Rectangle visibleRect,
                 int orientation, int direction) {
             if (orientation == SwingConstants.VERTICAL)
-                return visibleRect.height - szyBar_
-                        - (int) Math.IEEEremainder(visibleRect.height, szyBar_);
+                return visibleRect.height - barLineHeight
+                        - (int) Math.IEEEremainder(visibleRect.height, barLineHeight);
             return visibleRect.width / 2;
         }
 
@@ -296,7 +295,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
         }
 
         // Mouse listener to respond to item under mouse cursor
-        class MyListener extends MouseInputAdapter {
+        class ChartMouseListener extends MouseInputAdapter {
             @Override
             public void mouseClicked(MouseEvent e) {
                 ChartData cd = getItemUnderMouse(e);
@@ -317,7 +316,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                                                                             // or
                                                                             // drive
                         }
-                        new ContextMenu(bc_, e.getX(), e.getY(), list);
+                        new ContextMenu(BarChart.this, e.getX(), e.getY(), list);
                     }
                 } else {
                     if (cd.isTraversable()) {
@@ -348,7 +347,7 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
                 }
                 // Set instance variable to current cursor location
                 Chart.this.pnt_ = e.getPoint();
-                int nthBar = ((int) Chart.this.pnt_.getY() / szyBar_) + 1;
+                int nthBar = ((int) Chart.this.pnt_.getY() / barLineHeight) + 1;
                 e.getComponent().repaint();
                 if (nthBar <= Chart.this.ci_.getChartData().size()) {
                     ChartData cd = Chart.this.ci_.getChartData()
@@ -423,12 +422,12 @@ public class BarChart extends JScrollPane implements Printable, AppPrintable {
             double numTics = Math.max((numUnits / inc), 1.0);
             double tic = (sz.width - leftEdge_ - rightEdge_) / numTics;
             NumberFormat nf = NumberFormat.getInstance();
-            String str = new String("Scale=" + nf.format(inc) + " " + sym);
+            String str = "Scale=" + nf.format(inc) + " " + sym;
             g2.setColor(Color.black);
             g2.drawString(str, leftEdge_, sz.height - 16);
             // Draw line for 0 to numTics size
             g2.drawLine(leftEdge_, sz.height - 2,
-                    (int) (sz.width - rightEdge_), sz.height - 2);
+                    sz.width - rightEdge_, sz.height - 2);
             // Now draw tic positions with labels
             for (n = 0; n <= numTics; n++) {
                 g2.drawLine((int) ((n * tic) + leftEdge_), sz.height - 2,

@@ -59,8 +59,8 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
         TableCellRenderer renderer = new DetailTableCellRenderer();
         setDefaultRenderer(Object.class, renderer);
 
-        MouseListener myListener = new MouseListener();
-        addMouseListener(myListener);
+        ContextMenuListener contextMenuListener = new ContextMenuListener();
+        addMouseListener(contextMenuListener);
         setSelectionMode(DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         setHorizontalScrollEnabled(true);
@@ -196,7 +196,7 @@ public class DetailDuplicates extends JXTreeTable implements AppPrintable {
         }
     }
 
-    class MouseListener extends MouseInputAdapter {
+    class ContextMenuListener extends MouseInputAdapter {
         public void mouseClicked(MouseEvent e) {
             if (SwingUtilities.isRightMouseButton(e)) {
                 Point p = e.getPoint();

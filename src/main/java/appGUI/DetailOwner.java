@@ -69,8 +69,8 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
         TableCellRenderer renderer = new DetailTableCellRenderer();
         setDefaultRenderer(Object.class, renderer);
 
-        MouseListener myListener = new MouseListener();
-        addMouseListener(myListener);
+        ContextMenuListener contextMenuListener = new ContextMenuListener();
+        addMouseListener(contextMenuListener);
         setSelectionMode(DefaultListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
         setHorizontalScrollEnabled(true);
@@ -208,7 +208,7 @@ public class DetailOwner extends JXTreeTable implements AppPrintable {
         }
     }
 
-    class MouseListener extends MouseInputAdapter {
+    class ContextMenuListener extends MouseInputAdapter {
         public void mouseClicked(MouseEvent e) {
             if (SwingUtilities.isRightMouseButton(e)) {
                 Point p = e.getPoint();

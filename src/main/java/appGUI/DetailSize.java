@@ -238,7 +238,7 @@ public class DetailSize extends JXTable implements AppPrintable {
 			FileInfo fi = null;
 			
 			try {
-				fi = (FileInfo)fileList.get(rowIndex);
+				fi = fileList.get(rowIndex);
 			} catch (IndexOutOfBoundsException e) {
 				System.out.println(e.getMessage());
 			}

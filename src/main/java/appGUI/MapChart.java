@@ -55,7 +55,6 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
     private BufferedImage image_;
     private int depth_ = 0;
     private boolean fBuildInProgress_ = false;
-    private MapChart mc_ = this;
 
    /**
      * constructor
@@ -64,9 +63,9 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 
     	super(true); 		// double buffer
     	setBorder(BorderFactory.createEtchedBorder());   
-    	MyListener myListener = new MyListener();
-    	addMouseListener(myListener);
-    	addMouseMotionListener(myListener);
+    	ChartMouseListener mouseListener = new ChartMouseListener();
+    	addMouseListener(mouseListener);
+    	addMouseMotionListener(mouseListener);
     }
 
 	/**
@@ -196,7 +195,7 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 				if (hTxt + 4 <= height && wTxt + 4 <= width) {
 					g.setColor(Color.white);
 					int xPos = x + 2;
-					int yPos = y + 2 + (int) hTxt - fm.getDescent();
+					int yPos = y + 2 + hTxt - fm.getDescent();
 					g.drawString(cd.getName(), xPos, yPos);
 				}
 			}
@@ -268,7 +267,7 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 				TreeInfo ti = (TreeInfo) node.getUserObject();			    				    				    			
 				label_ = ti.getPath().substring(0, ti.getPath().length() - ti.getDisplayName().length()) + label_;
 			}
-			int width = (int) fm.stringWidth(label_);
+			int width = fm.stringWidth(label_);
 			int height = fm.getHeight();
 			x = x + width + 7 <= sz_.width ? x : Math.max(0, x - width - 7 - 11);
 			y = y + height + 7 <= sz_.height ? y : Math.max(0, y - height - 23 - 7);
@@ -280,14 +279,14 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 			g.setColor(new Color(250, 250, 175));
 			g.fillRect(x + 1, y + 1, width + 2, height + 2);
 			g.setColor(Color.black);
-			g.drawString(label_, x + 2, y + 2 + (int) height - fm.getDescent());
+			g.drawString(label_, x + 2, y + 2 + height - fm.getDescent());
 		}
     }
         
     /**
      * map listener
      */
-    class MyListener extends MouseInputAdapter {
+    class ChartMouseListener extends MouseInputAdapter {
     	
     	/**
     	 * handle mouse clicks - go to directory
@@ -309,7 +308,7 @@ public class MapChart extends JPanel implements Printable, AppPrintable {
 	    				TreeInfo ti = (TreeInfo) cd.getNode().getUserObject();		    				    				
 	    				list.add(ti.getDirInfo(App.get().getFilter()));
 					}
-					new ContextMenu(mc_, e.getX(), e.getY(), list);
+					new ContextMenu(MapChart.this, e.getX(), e.getY(), list);
 				}
 			} else {
 				// if a directory has been clicked - expand to this directory in the tree

@@ -54,7 +54,6 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 	private int labelDiam;										// label diameter
 	private String label_;										// label text
 	private ChartInfo ci_;
-	private PieChart pc_ 	= this;
 
 	/**
 	 * Constructor.
@@ -66,9 +65,9 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 
 		setBorder(BorderFactory.createEtchedBorder());
 
-		MyListener myListener = new MyListener();
-		addMouseListener(myListener);
-		addMouseMotionListener(myListener);
+		ChartMouseListener mouseListener = new ChartMouseListener();
+		addMouseListener(mouseListener);
+		addMouseMotionListener(mouseListener);
 	}
 
 	/**
@@ -393,7 +392,7 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 	/**
 	 * Mouse handler.
 	 */
-	class MyListener extends MouseInputAdapter
+	class ChartMouseListener extends MouseInputAdapter
 	{
 		/**
 		 * Process mouse click events.
@@ -425,7 +424,7 @@ public class PieChart extends JPanel implements Printable, AppPrintable
 						list.add(ti.getDirInfo(App.get().getFilter()));
 					}
 
-					new ContextMenu(pc_, e.getX(), e.getY(), list);
+					new ContextMenu(PieChart.this, e.getX(), e.getY(), list);
 				}
 			}
 

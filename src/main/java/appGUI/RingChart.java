@@ -57,16 +57,15 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 	private ArrayList<RingChartData> rcd_;
 	private BufferedImage image_;
 	private boolean fBuildInProgress_ = false;
-	private RingChart rc_ = this;
 
 	
 	public RingChart() {
 		super(true);
 
 		setBorder(BorderFactory.createEtchedBorder());
-		MyListener myListener = new MyListener();
-		addMouseListener(myListener);
-		addMouseMotionListener(myListener);
+		ChartMouseListener mouseListener = new ChartMouseListener();
+		addMouseListener(mouseListener);
+		addMouseMotionListener(mouseListener);
 	}
 	
 	public void setChartInfo(ChartInfo ci) {
@@ -209,10 +208,10 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 		
 		// Erase center to create ring
 		if (!(cd instanceof ChartDataSize)) {
-			x =  ctr_.x - ((pieDiam_/2) / depth_) * (int)(depth_-1);
-			y =  ctr_.y - ((pieDiam_/2) / depth_) * (int)(depth_-1);
-			w = (pieDiam_  / depth_) * (int)(depth_-1);
-			h = (pieDiam_  / depth_) * (int)(depth_-1);
+			x =  ctr_.x - ((pieDiam_/2) / depth_) * (depth_-1);
+			y =  ctr_.y - ((pieDiam_/2) / depth_) * (depth_-1);
+			w = (pieDiam_  / depth_) * (depth_-1);
+			h = (pieDiam_  / depth_) * (depth_-1);
 			g.setColor(Color.gray);
 			g.fillArc(x, y, w, h, 0, 360);
 			g.setColor(SystemColor.control);
@@ -434,7 +433,7 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 	//
 	// Handle clicks and mousemoves over boxes
 	//
-	class MyListener extends MouseInputAdapter {
+	class ChartMouseListener extends MouseInputAdapter {
 		public void mouseClicked(MouseEvent e) {
 			// If left mouse click, move tree to left pane
 			if (getItemUnderMouse(e) == null) return;
@@ -452,7 +451,7 @@ public class RingChart extends JPanel implements Printable, AppPrintable {
 					TreeInfo ti = (TreeInfo)cd.getNode().getUserObject();
 					list.add(ti.getDirInfo(App.get().getFilter()));
 				}
-				new ContextMenu(rc_, (int)e.getX(), (int)e.getY(), list);
+				new ContextMenu(RingChart.this, e.getX(), e.getY(), list);
 			}
 			else {
 				if (!cd.isTraversable()) return;
